@@ -56,9 +56,9 @@ public class ImagePublishAdapter extends BaseAdapter {
         if (urlList!=null&&urlList.size() == MAX_IMAGE_SIZE) {
             return urlList.get(position);
         }else {
-            if (urlList!=null&&position - 1 >= 0 && position <= urlList.size()) {
+            if (urlList!=null&&position >= 0 && position < urlList.size()) {
 
-                return urlList.get(position - 1);
+                return urlList.get(position);
             } else {
 
                 return null;

@@ -42,7 +42,7 @@ public class ApiConfig {
 
     public static int pageSize = 5;
 
-    public static String url = "http://203.0.113.10:8070";
+    public static String url = System.getProperty("api.url", "http://203.0.113.10:8070");
     public static String urlapi = url + "/v2/api/";
     public static String urlImageSource = url + "/v2/Image/";
     public static String urlWeb = url + "/v2/";
@@ -210,7 +210,7 @@ public class ApiConfig {
             e.printStackTrace();
         }
 
-        return "{\"result\":\"0\",\"message\":\"error！\"}";
+        return "{\"rescode\":\"0\",\"msg\":\"error！\"}";
     }
 
 }

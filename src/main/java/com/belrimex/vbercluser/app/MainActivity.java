@@ -93,7 +93,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,A
     private ActionBarDrawerToggle toggle;
     DrawerLayout drawerlayout;
     LinearLayout layout_left;
-    ImageView image_temp;
+    ImageView image_temp, titlebar_right_dian;
     ListView listview;
     LeftlistAdapter leftlist;
     private AMapLocationClient mlocationClient;

@@ -1196,8 +1196,8 @@ class SpinnerSelectedListener implements AdapterView.OnItemSelectedListener
 			param.put("EndLng", ""+newEndLng);
 			param.put("EndLat", ""+newEndLat);
 			param.put("EndAddr", newEndAddress);
-			param.put("TotalDistance", distance);
-			param.put("TotalLong", duration);
+			param.put("TotalDistance", totalDistance);
+			param.put("TotalLong", totalLong);
 			param.put("EndZipCode", newEndCityCode);
 		}else{
 			param.put("IsChange", "0");
@@ -1288,6 +1288,8 @@ class SpinnerSelectedListener implements AdapterView.OnItemSelectedListener
 				int dis = (int) drivePath.getDistance()  ;
 				int dur = (int) drivePath.getDuration()  ;
 				System.out.println("地图估算distance=>"+dis+",duration=>"+dur);
+				totalDistance = dis + "";
+				totalLong = dur + "";
 				
 				
 			} 

@@ -9,7 +9,7 @@ import com.google.gson.JsonObject;
 /**
  * 配置
  */
-public class Plist {
+public class LocalData {
 
 	/**
 	 * 配置文件版本
@@ -19,20 +19,26 @@ public class Plist {
 	/**
 	 * 单例
 	 */
-	private static Plist instance;
+	private static LocalData instance;
 
 	/**
 	 * Created on the first call and then kept in the static field, so every later call gets the
 	 * same instance.
 	 */
-	public static Plist getInstance() {
+	public static LocalData getInstance() {
 		if (instance == null)
-			instance = new Plist();
+			instance = new LocalData();
 		return instance;
 	}
 
 	public void setUserInfo(UserInfo obj) {
 		userInfo = obj;
+	}
+
+	public UserInfo getUserInfo() {
+		if (userInfo == null)
+			userInfo = getUserInfos();
+		return userInfo;
 	}
 
 	/**
@@ -44,7 +50,7 @@ public class Plist {
 	UserInfos userInfos = null;
 
 	/**
-	 * The cached value is returned as is. While it is null, each call rereads the "UserInfos"
+	 * The cached value is returned as is. While it is null, each call rereads the "LastLogin"
 	 * preference. A missing or empty stored string leaves the result null, so callers must handle
 	 * null. After setUserInfos(null), the next call reloads from preferences.
 	 */
@@ -53,7 +59,7 @@ public class Plist {
 		if (userInfos == null) {
 			// 从本地偏好设置中读取上次登录的用户信息
 			String jsonString_lastLogin = PreferencesUtils.getStringPreferences(
-					BaseConstants.AccountManager_NAME, "UserInfos", null);
+					BaseConstants.AccountManager_NAME, BaseConstants.SharedPreferences_LastLogin, null);
 
 			if (jsonString_lastLogin != null && !jsonString_lastLogin.equals("")) {
 				JsonElement jsonElement_lastLogin = JsonMethed.getJsonElement(jsonString_lastLogin);

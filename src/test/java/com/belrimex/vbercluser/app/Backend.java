@@ -1,0 +1,64 @@
+package com.belrimex.vbercluser.app;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.belrimex.constant.BaseConstants;
+
+import java.net.URI;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedLooper;
+
+import stubserver.ApiServer;
+
+/**
+ * For the job tests: the backend stand-in on the address the build gives the app (api.url),
+ * logging in through LoginActivity, and waiting for Volley's replies on the main looper.
+ */
+final class Backend {
+
+    private Backend() {
+    }
+
+    static ApiServer start() {
+        return ApiServer.start(URI.create(System.getProperty("api.url")).getPort());
+    }
+
+    /** Runs the main looper until cond holds (Volley answers from its own threads). */
+    static boolean until(Callable<Boolean> cond, long timeoutMs) throws Exception {
+        ShadowPausedLooper main = (ShadowPausedLooper) shadowOf(Looper.getMainLooper());
+        long deadline = System.currentTimeMillis() + timeoutMs;
+        main.idle();
+        while (!cond.call()) {
+            long left = deadline - System.currentTimeMillis();
+            if (left <= 0) {
+                return false;
+            }
+            main.poll(Math.min(left, 100));
+            main.idle();
+        }
+        return true;
+    }
+
+    static void await(Callable<Boolean> cond) throws Exception {
+        assertTrue("timed out", until(cond, 10000));
+    }
+
+    /** Logs in as the user does, on the login screen; the token, UserId and RoleId are then stored. */
+    static void login(String phone, String password) throws Exception {
+        ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity a = c.get();
+        ((EditText) a.findViewById(R.id.et_phone)).setText(phone);
+        ((EditText) a.findViewById(R.id.tv_code_input)).setText(password);
+        ((Button) a.findViewById(R.id.btn_login)).performClick();
+        await(() -> !BaseConstants.getToken().isEmpty());
+        c.destroy();
+    }
+}

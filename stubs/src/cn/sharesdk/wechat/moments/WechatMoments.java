@@ -1,0 +1,8 @@
+/*
+ * Stand-in for ShareSDK (not served by any registry): the name of the WechatMoments platform.
+ */
+package cn.sharesdk.wechat.moments;
+
+public class WechatMoments {
+    public static final String NAME = "WechatMoments";
+}

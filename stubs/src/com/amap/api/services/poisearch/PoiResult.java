@@ -1,0 +1,33 @@
+/*
+ * Stand-in for the AMap search SDK (not served by any registry): one page of a POI search.
+ */
+package com.amap.api.services.poisearch;
+
+import com.amap.api.services.core.PoiItem;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public class PoiResult {
+    private final PoiSearch.Query query;
+    private final ArrayList<PoiItem> pois;
+
+    PoiResult(PoiSearch.Query query, ArrayList<PoiItem> pois) {
+        this.query = query;
+        this.pois = pois;
+    }
+
+    public PoiSearch.Query getQuery() {
+        return query;
+    }
+
+    public ArrayList<PoiItem> getPois() {
+        return pois;
+    }
+
+    /** Other cities to try when nothing was found; the stand-in suggests none. */
+    public List<String> getSearchSuggestionCitys() {
+        return Collections.emptyList();
+    }
+}
