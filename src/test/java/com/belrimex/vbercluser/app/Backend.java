@@ -3,6 +3,10 @@ package com.belrimex.vbercluser.app;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
@@ -13,6 +17,7 @@ import java.net.URI;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedLooper;
 
@@ -22,17 +27,17 @@ import stubserver.ApiServer;
  * For the job tests: the backend stand-in on the address the build gives the app (api.url),
  * logging in through LoginActivity, and waiting for Volley's replies on the main looper.
  */
-final class Backend {
+public final class Backend {
 
     private Backend() {
     }
 
-    static ApiServer start() {
+    public static ApiServer start() {
         return ApiServer.start(URI.create(System.getProperty("api.url")).getPort());
     }
 
     /** Runs the main looper until cond holds (Volley answers from its own threads). */
-    static boolean until(Callable<Boolean> cond, long timeoutMs) throws Exception {
+    public static boolean until(Callable<Boolean> cond, long timeoutMs) throws Exception {
         ShadowPausedLooper main = (ShadowPausedLooper) shadowOf(Looper.getMainLooper());
         long deadline = System.currentTimeMillis() + timeoutMs;
         main.idle();
@@ -47,12 +52,12 @@ final class Backend {
         return true;
     }
 
-    static void await(Callable<Boolean> cond) throws Exception {
+    public static void await(Callable<Boolean> cond) throws Exception {
         assertTrue("timed out", until(cond, 10000));
     }
 
     /** Logs in as the user does, on the login screen; the token, UserId and RoleId are then stored. */
-    static void login(String phone, String password) throws Exception {
+    public static void login(String phone, String password) throws Exception {
         ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class).setup();
         LoginActivity a = c.get();
         ((EditText) a.findViewById(R.id.et_phone)).setText(phone);
@@ -60,5 +65,17 @@ final class Backend {
         ((Button) a.findViewById(R.id.btn_login)).performClick();
         await(() -> !BaseConstants.getToken().isEmpty());
         c.destroy();
+    }
+
+    /** Grants location permission and puts the device's GPS fix at (lat, lng). */
+    public static void locate(double lat, double lng) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .simulateLocation(fix);
     }
 }
