@@ -104,8 +104,22 @@ public class ApiServer {
         return o == null ? null : gson.<Map<String, Object>>fromJson(o, new TypeToken<Map<String, Object>>() {}.getType());
     }
 
+    public synchronized Map<String, Object> user(String id) {
+        JsonObject u = find(arr("users"), "Id", id);
+        return u == null ? null : gson.<Map<String, Object>>fromJson(u, new TypeToken<Map<String, Object>>() {}.getType());
+    }
+
+    /** A stored upload or seeded image, by its path under /v2/Image/ (null if none). */
+    public synchronized byte[] image(String path) {
+        return files.get(path);
+    }
+
     public synchronized List<Map<String, Object>> payments() {
         return gson.fromJson(arr("payments"), new TypeToken<List<Map<String, Object>>>() {}.getType());
+    }
+
+    public synchronized List<Map<String, Object>> withdrawals() {
+        return gson.fromJson(arr("withdrawals"), new TypeToken<List<Map<String, Object>>>() {}.getType());
     }
 
     public synchronized List<Map<String, Object>> positions(String orderId) {

@@ -1,0 +1,110 @@
+package com.belrimex.vbercluser.app;
+
+import static com.belrimex.vbercluser.app.Backend.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belrimex.modle.MessageInfo;
+import com.belrimex.pullrefresh.PullToRefreshListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.ApiServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MessageJobTest {
+
+    private ApiServer server;
+    private Application app;
+
+    @Before
+    public void setUp() {
+        server = Backend.start();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Drags the list down (refresh) or up (more) from its first or last row and lets go. */
+    private static void pull(PullToRefreshListView v, boolean down) {
+        ListView list = v.getRefreshableView();
+        list.setSelection(down ? 0 : list.getAdapter().getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        long t = SystemClock.uptimeMillis();
+        float from = down ? 100 : 400;
+        float to = down ? 400 : 100;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, from, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, (from + to) / 2, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 50, to, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 50, to, 0));
+    }
+
+    private static int rows(PullToRefreshListView v) {
+        ListView list = v.getRefreshableView();
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+    }
+
+    @Test
+    public void messagesPageByPageUntilTheEndAndMainDotClears() throws Exception {
+        Backend.login("13800000002", "123456");
+        shadowOf(app).clearNextStartedActivities();
+        ActivityController<MainActivity> mc = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = mc.get();
+        View dot = main.findViewById(R.id.titlebar_right_dian);
+        await(() -> dot.getVisibility() == View.VISIBLE);
+        main.findViewById(R.id.titlebar_right).performClick();
+        mc.pause();
+
+        MessageActivity m = Robolectric.buildActivity(MessageActivity.class, shadowOf(app).getNextStartedActivity())
+                .setup().get();
+        PullToRefreshListView list = (PullToRefreshListView) m.findViewById(R.id.lv_message);
+        await(() -> rows(list) == 10);
+        MessageInfo first = (MessageInfo) list.getRefreshableView().getAdapter().getItem(0);
+        assertEquals("您的行程YC202401011002已审核通过，等待派车。", first.getContent());
+
+        pull(list, false);
+        await(() -> rows(list) == 12);
+        assertFalse(list.isPullLoading());
+        pull(list, false);
+        assertEquals("已经到底了哦...", ShadowToast.getTextOfLatestToast());
+        assertFalse(list.isPullLoading());
+        assertEquals(12, rows(list));
+
+        pull(list, true);
+        await(() -> rows(list) == 10 && !list.isPullRefreshing());
+
+        // the messages were read: back on Main the dot is gone
+        mc.resume();
+        await(() -> dot.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void noMessagesShowsEmptyView() throws Exception {
+        Backend.login("13800000003", "123456");
+        MessageActivity m = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        View empty = m.findViewById(R.id.nodate_ll);
+        await(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals("您暂无消息", ((TextView) m.findViewById(R.id.nodate_tv)).getText().toString());
+        assertEquals(View.GONE, m.findViewById(R.id.lv_message).getVisibility());
+    }
+}
