@@ -305,8 +305,9 @@ public class ApiServer {
             }
             case "user/orderreimapply": {
                 JsonObject o = newOrder(me, p, "8");
-                o.addProperty("StartAddr", "未知地址");
-                o.addProperty("EndAddr", "未知地址");
+                for (String k : new String[]{"StartAddr", "EndAddr"}) { // kept as sent; one left empty is unknown
+                    o.addProperty(k, s(o, k).isEmpty() ? "未知地址" : s(o, k));
+                }
                 o.addProperty("RealDistance", "0");
                 o.addProperty("RealLong", "0");
                 o.addProperty("IsNoLine", true);

@@ -217,14 +217,15 @@ public class StartActivity extends BaseActivity {
     /**
      * This fallback only runs when the system-info request fails while a network is available. It
      * decrements the same time counter as the timer ticks, reposting every 2000 ms until time
-     * reaches 0.
+     * reaches 0, and navigates through the same isStart guard.
      */
     private Runnable rn = new Runnable() {
         public void run() {
             time--;
             if (time > 0) {
                 startHandle.postDelayed(this, 2000);
-            } else {
+            } else if (isStart) {
+                isStart = false;
                 gotoMainActivity();
             }
         }

@@ -598,10 +598,9 @@ public class TixianActivity extends BaseActivity implements View.OnClickListener
             } else {  
                 Matcher m = p.matcher(src);  
                 // 初始值不能为.  
-                if (et_money_tx.getText().toString().trim().equals("")) {  
+                if (oldtext.trim().equals("")) {  
                     if (!m.matches()) {  
-                    	et_money_tx.setText("");  
-                        return null;  
+                        return "";  
                     }  
                 } else {  
                     if (oldtext.contains(".")) {  

@@ -87,7 +87,7 @@ public class MainJobTest {
     public void mainLocatesAndShowsAuditorMenuWithBadges() throws Exception {
         ImageLoader.getInstance().clearMemoryCache();
         MainActivity m = openMain("13800000001");
-        assertTrue(((TextView) m.findViewById(R.id.tv_start_address)).getText().toString().endsWith("天安门"));
+        assertEquals("天安门", ((TextView) m.findViewById(R.id.tv_start_address)).getText().toString());
         assertEquals("北京", MainActivity.city);
         assertEquals("010", MainActivity.citycode);
         assertEquals(39.908722, MainActivity.startlat, 1e-6);

@@ -65,6 +65,17 @@ public class StartJobTest {
         assertTrue(PreferencesUtils.getStringPreferences("carIconUrl", "carIconUrl", "").startsWith("http://127.0.0.1"));
         // the seed's lastVerCode equals the app's versionCode 1: no update dialog
         assertNull(ShadowDialog.getLatestDialog());
+
+        // no server answers while a network is up: the fallback and the countdown open Login once
+        server.stop();
+        Robolectric.buildActivity(StartActivity.class).setup();
+        Backend.until(() -> false, 2500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        int logins = 0;
+        for (Intent i; (i = next()) != null; ) {
+            logins += LoginActivity.class.getName().equals(i.getComponent().getClassName()) ? 1 : 0;
+        }
+        assertEquals(1, logins);
     }
 
     @Test

@@ -553,7 +553,7 @@ public class WalletJobTest {
         TixianActivity f = tixian(tx, "50");
         click(f, R.id.tv_tx_fp);
         View fp = popup();
-        String[][] invoice = {{"", "", "", "请输入发票金额"}, {"40", "", "", "发票金额不能小于提现金额"},
+        String[][] invoice = {{"", "", "", "请输入发票金额"}, {".", "", "", "请输入发票金额"}, {"40", "", "", "发票金额不能小于提现金额"},
                 {"50", "", "", "请输入发票代码"}, {"50", "011001900111", "", "请输入发票号码"},
                 {"50", "011001900111", "08812345", "请添加电子发票照片"}};
         File own = new File(app.getApplicationInfo().dataDir, "own.png");

@@ -29,8 +29,9 @@ public class RegeocodeAddress {
         return place.township;
     }
 
+    /** The parts above, then the place's name: they are its prefix (a city that is its own province included). */
     public String getFormatAddress() {
-        return place.formatAddress();
+        return getProvince() + getCity() + getDistrict() + getTownship() + place.name;
     }
 
     public String getCityCode() {
