@@ -22,8 +22,12 @@ import android.widget.TextView;
 
 import com.belrimex.util.ScreenUtils;
 import com.belrimex.vbercluser.app.Activity_Main;
+import com.belrimex.vbercluser.app.GdctActivity;
 import com.belrimex.vbercluser.app.LoginActivity;
+import com.belrimex.vbercluser.app.MyOrderActivity;
+import com.belrimex.vbercluser.app.MyWalletActivity;
 import com.belrimex.vbercluser.app.R;
+import com.belrimex.vbercluser.app.SettingActivity;
 import com.belrimex.view.RoundImageView;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
@@ -86,7 +90,10 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// Every menu row only closes the sliding menu; the clicked position is not used.
+				// Each row opens the screen its title names, then the sliding menu closes.
+				Intent intent = new Intent();
+				intent.setClass(getActivity(), screens[position]);
+				startActivity(intent);
 				mActivity.getSlidingMenu().toggle();
 			}
 		});
@@ -125,6 +132,8 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 	String[] title = { "固定车补", "我的行程", "我的钱包", "系统设置" };
 	int[] img = { R.drawable.gudcb, R.drawable.wodxc, R.drawable.wodqb,
 			R.drawable.xitsz };
+	Class<?>[] screens = { GdctActivity.class, MyOrderActivity.class,
+			MyWalletActivity.class, SettingActivity.class };
 
 	/**
 	 * 左侧菜单列表适配器

@@ -183,8 +183,18 @@ public class WalletJobTest {
         await(() -> done.get() == times);
     }
 
+    /** As a user reaches a screen: the sliding-menu home, its menu button, then the menu's row. */
+    static <T extends Activity> T fromMenu(Class<T> cls, int row) {
+        Activity_Main home = open(Activity_Main.class, new Intent());
+        click(home, R.id.titlebar_left);
+        ((ListView) home.findViewById(R.id.listView_leftmenu)).performItemClick(null, row, row);
+        Intent screen = shadowOf(home).getNextStartedActivity();
+        assertEquals(cls.getName(), screen.getComponent().getClassName());
+        return open(cls, screen);
+    }
+
     static MyWalletActivity wallet() throws Exception {
-        MyWalletActivity w = open(MyWalletActivity.class, new Intent());
+        MyWalletActivity w = fromMenu(MyWalletActivity.class, 2);
         await(() -> text(w, R.id.tv_money_mywallet).startsWith("￥"));
         return w;
     }
@@ -468,7 +478,7 @@ public class WalletJobTest {
     @Test
     public void allowanceListIsPagedOrSaysThereIsNone() throws Exception {
         login("13800000002");
-        GdctActivity g = open(GdctActivity.class, new Intent());
+        GdctActivity g = fromMenu(GdctActivity.class, 0);
         ListView lv = list(g, R.id.lv_myorderlist);
         await(() -> rows(lv) == 3);
         assertEquals("本月固定车补", at(lv, 0, R.id.tv_name_gdct));
@@ -477,7 +487,7 @@ public class WalletJobTest {
         assertEquals("已经到底了哦...", ShadowToast.getTextOfLatestToast());
 
         login("13800000003");
-        GdctActivity none = open(GdctActivity.class, new Intent());
+        GdctActivity none = fromMenu(GdctActivity.class, 0);
         await(() -> none.findViewById(R.id.nodate_ll).getVisibility() == View.VISIBLE);
         assertEquals("您暂无固定车贴", text(none, R.id.nodate_tv));
         assertEquals(View.GONE, none.findViewById(R.id.lv_myorderlist).getVisibility());
