@@ -88,10 +88,14 @@ public class CityJobTest {
             groups.add(adapter.getGroup(g));
             assertTrue(list.isGroupExpanded(g));
         }
-        assertEquals(Arrays.asList("B", "C", "D", "G", "H", "J", "N", "Q", "S", "T", "W", "X", "Z"), groups);
+        assertEquals(Arrays.asList("#", "B", "C", "D", "G", "H", "J", "N", "Q", "S", "T", "W", "X", "Z"), groups);
         int s = groups.indexOf("S");
         assertEquals(Arrays.asList("上海", "深圳", "苏州", "沈阳"), Arrays.asList(adapter.getChild(s, 0),
                 adapter.getChild(s, 1), adapter.getChild(s, 2), adapter.getChild(s, 3)));
+        // a Latin name goes under its (upper-case) letter, a name starting with a digit under "#"
+        int x = groups.indexOf("X");
+        assertEquals(Arrays.asList("西安", "xiamen"), Arrays.asList(adapter.getChild(x, 0), adapter.getChild(x, 1)));
+        assertEquals("1号城", adapter.getChild(0, 0));
 
         shadowOf(Looper.getMainLooper()).idle();
         bar.dispatchTouchEvent(touch(bar, MotionEvent.ACTION_DOWN, 'S'));
