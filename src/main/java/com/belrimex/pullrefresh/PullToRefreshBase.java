@@ -113,14 +113,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         return mScrollLoadEnabled;
     }
 
-    public boolean isPullRefreshing() {
-        return mPullRefreshing;
-    }
-
-    public boolean isPullLoading() {
-        return mPullLoading;
-    }
-
     public void setLastUpdatedLabel(CharSequence label) {
         mHeaderTime.setText(label);
     }

@@ -1,8 +1,8 @@
 package com.belrimex.vbercluser.app;
 
 import static com.belrimex.vbercluser.app.Backend.await;
-import static com.belrimex.vbercluser.app.OrderDetailJobTest.click;
-import static com.belrimex.vbercluser.app.OrderDetailJobTest.text;
+import static com.belrimex.vbercluser.app.Backend.click;
+import static com.belrimex.vbercluser.app.Backend.text;
 import static com.belrimex.vbercluser.app.OrderDetailJobTest.tv;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -1,10 +1,10 @@
 package com.belrimex.vbercluser.app;
 
 import static com.belrimex.vbercluser.app.Backend.await;
-import static com.belrimex.vbercluser.app.OrderDetailJobTest.click;
+import static com.belrimex.vbercluser.app.Backend.click;
+import static com.belrimex.vbercluser.app.Backend.text;
 import static com.belrimex.vbercluser.app.OrderDetailJobTest.open;
 import static com.belrimex.vbercluser.app.OrderDetailJobTest.shown;
-import static com.belrimex.vbercluser.app.OrderDetailJobTest.text;
 import static com.belrimex.vbercluser.service.GpsServiceJobTest.fix;
 import static com.belrimex.vbercluser.service.GpsServiceJobTest.stopped;
 import static org.junit.Assert.assertEquals;

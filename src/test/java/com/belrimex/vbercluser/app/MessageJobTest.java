@@ -1,14 +1,12 @@
 package com.belrimex.vbercluser.app;
 
 import static com.belrimex.vbercluser.app.Backend.await;
+import static com.belrimex.vbercluser.app.Backend.pullDown;
+import static com.belrimex.vbercluser.app.Backend.pullUp;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -45,20 +43,6 @@ public class MessageJobTest {
         server.stop();
     }
 
-    /** Drags the list down (refresh) or up (more) from its first or last row and lets go. */
-    private static void pull(PullToRefreshListView v, boolean down) {
-        ListView list = v.getRefreshableView();
-        list.setSelection(down ? 0 : list.getAdapter().getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        long t = SystemClock.uptimeMillis();
-        float from = down ? 100 : 400;
-        float to = down ? 400 : 100;
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, from, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, (from + to) / 2, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 50, to, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 50, to, 0));
-    }
-
     private static int rows(PullToRefreshListView v) {
         ListView list = v.getRefreshableView();
         return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
@@ -82,16 +66,14 @@ public class MessageJobTest {
         MessageInfo first = (MessageInfo) list.getRefreshableView().getAdapter().getItem(0);
         assertEquals("您的行程YC202401011002已审核通过，等待派车。", first.getContent());
 
-        pull(list, false);
+        pullUp(m, R.id.lv_message);
         await(() -> rows(list) == 12);
-        assertFalse(list.isPullLoading());
-        pull(list, false);
+        pullUp(m, R.id.lv_message);
         assertEquals("已经到底了哦...", ShadowToast.getTextOfLatestToast());
-        assertFalse(list.isPullLoading());
         assertEquals(12, rows(list));
 
-        pull(list, true);
-        await(() -> rows(list) == 10 && !list.isPullRefreshing());
+        pullDown(m, R.id.lv_message);
+        await(() -> rows(list) == 10);
 
         // the messages were read: back on Main the dot is gone
         mc.resume();

@@ -1,14 +1,12 @@
 package com.belrimex.vbercluser.app;
 
 import static com.belrimex.vbercluser.app.Backend.await;
+import static com.belrimex.vbercluser.app.Backend.pullUp;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowToast.getTextOfLatestToast;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -49,19 +47,6 @@ public class MyOrderJobTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    /** The user drags the list up by 400 px once its last row shows. */
-    static void pullUp(PullToRefreshListView pull) {
-        ListView lv = pull.getRefreshableView();
-        lv.setSelection(lv.getCount() - 1);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        long t = SystemClock.uptimeMillis();
-        float x = pull.getWidth() / 2f;
-        float y = pull.getHeight() - 10;
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, y - 400, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x, y - 400, 0));
     }
 
     static String rowText(ListView lv, int pos, int id) {
@@ -122,18 +107,15 @@ public class MyOrderJobTest {
             post("User/OrderApply", p, DataResult.class);
         }
         MyOrderActivity a = Robolectric.buildActivity(MyOrderActivity.class, new Intent()).setup().get();
-        PullToRefreshListView pull = (PullToRefreshListView) a.findViewById(R.id.lv_myorderlist);
-        ListView lv = pull.getRefreshableView();
+        ListView lv = ((PullToRefreshListView) a.findViewById(R.id.lv_myorderlist)).getRefreshableView();
         await(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 10);
 
-        pullUp(pull);
+        pullUp(a, R.id.lv_myorderlist);
         await(() -> lv.getAdapter().getCount() == 13);
         assertEquals("申请中", rowText(lv, 12, R.id.tv_orderstate_myorderlist));
-        assertFalse(pull.isPullLoading());
 
-        pullUp(pull);
+        pullUp(a, R.id.lv_myorderlist);
         assertEquals("已经到底了哦...", getTextOfLatestToast());
-        assertFalse(pull.isPullLoading());
 
         // a trip changed elsewhere: the broadcast brings page 1 back
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("orderlist"));

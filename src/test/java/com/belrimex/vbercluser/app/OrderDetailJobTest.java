@@ -1,6 +1,8 @@
 package com.belrimex.vbercluser.app;
 
 import static com.belrimex.vbercluser.app.Backend.await;
+import static com.belrimex.vbercluser.app.Backend.click;
+import static com.belrimex.vbercluser.app.Backend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -64,14 +66,6 @@ public class OrderDetailJobTest {
 
     static TextView tv(Activity a, int id) {
         return (TextView) a.findViewById(id);
-    }
-
-    static String text(Activity a, int id) {
-        return tv(a, id).getText().toString();
-    }
-
-    static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
     }
 
     static boolean shown(Activity a, int id) {

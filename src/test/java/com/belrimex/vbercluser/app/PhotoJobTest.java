@@ -1,5 +1,6 @@
 package com.belrimex.vbercluser.app;
 
+import static com.belrimex.vbercluser.app.Backend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +19,6 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.belrimex.adapter.ImagePublishAdapter;
 import com.belrimex.pullrefresh.PullToRefreshListView;
@@ -114,10 +114,6 @@ public class PhotoJobTest {
         return f;
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void albumsThenGridHandThePickedPhotoToEachCaller() throws Exception {
         Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
@@ -128,7 +124,7 @@ public class PhotoJobTest {
         String[][] callers = {{"one", "selectpic"}, {"one1", "selectpic1"}, {"tx", "selectpic_tx"}};
         for (String[] caller : callers) {
             ImageListActivity albums = WalletJobTest.open(ImageListActivity.class, new Intent().putExtra("type", caller[0]));
-            assertEquals("相簿", WalletJobTest.text(albums, R.id.titlebar_name));
+            assertEquals("相簿", text(albums, R.id.titlebar_name));
             ListView lv = ((PullToRefreshListView) albums.findViewById(R.id.lv_sc)).getRefreshableView();
             assertEquals(2, lv.getAdapter().getCount());
             assertEquals("Camera", text(lv.getAdapter().getView(0, null, lv), R.id.tv_name_bucket));

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -90,10 +88,7 @@ public class SqycJobTest {
         shadowOf(Looper.getMainLooper()).idle();
         PickerView years = picker.getContentView().findViewById(R.id.pv_year);
         float row = years.getHeight() / 5f;
-        long t = SystemClock.uptimeMillis();
-        years.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, row * 3, 0));
-        years.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, row * 2, 0));
-        years.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, row * 2, 0));
+        Backend.drag(years, row * 3, -row);
         shadowOf(Looper.getMainLooper()).idle();
         picker.getContentView().findViewById(R.id.tv_picok).performClick();
         ((EditText) sqyc.findViewById(R.id.et_ccly)).setText("去北京站接客户");

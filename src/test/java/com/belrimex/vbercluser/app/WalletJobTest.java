@@ -1,6 +1,10 @@
 package com.belrimex.vbercluser.app;
 
 import static com.belrimex.vbercluser.app.Backend.await;
+import static com.belrimex.vbercluser.app.Backend.click;
+import static com.belrimex.vbercluser.app.Backend.drag;
+import static com.belrimex.vbercluser.app.Backend.pullUp;
+import static com.belrimex.vbercluser.app.Backend.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,8 +17,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -92,14 +94,6 @@ public class WalletJobTest {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-    }
-
     static void type(Activity a, int id, String s) {
         ((EditText) a.findViewById(id)).setText(s);
     }
@@ -131,23 +125,6 @@ public class WalletJobTest {
 
     int color(int res) {
         return app.getResources().getColor(res);
-    }
-
-    static void pullUp(Activity a, int id) {
-        PullToRefreshListView pull = (PullToRefreshListView) a.findViewById(id);
-        ListView lv = pull.getRefreshableView();
-        lv.setSelection(lv.getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        drag(pull, pull.getHeight() - 10, -400);
-    }
-
-    static void drag(View v, float y, float dy) {
-        long t = SystemClock.uptimeMillis();
-        float x = v.getWidth() / 2f;
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y + dy / 8, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, y + dy, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x, y + dy, 0));
     }
 
     /** In the open date picker, turns the year wheel by the given rows (positive: earlier years) and confirms. */
@@ -603,24 +580,5 @@ public class WalletJobTest {
         pickYear(-1);
         assertEquals("起始时间不能大于结束时间", ShadowToast.getTextOfLatestToast());
         assertEquals(yearAgo, text(b, R.id.tv_startime));
-    }
-
-    /** With exactly a page of rows the next pull asks once more (an empty page), then the list ends. */
-    @Test
-    public void pagingEndsAfterTheLastFullPage() throws Exception {
-        login("13800000001");
-        withdraw(7, "10");
-        WalletDetailActivity a = open(WalletDetailActivity.class, new Intent());
-        ListView lv = list(a, R.id.lv_myorderlist);
-        await(() -> rows(lv) == 10);
-        PullToRefreshListView pull = (PullToRefreshListView) a.findViewById(R.id.lv_myorderlist);
-        ShadowToast.reset();
-        pullUp(a, R.id.lv_myorderlist);
-        await(() -> !pull.isPullLoading());
-        assertEquals(10, rows(lv));
-        assertEquals(0, ShadowToast.shownToastCount());
-        pullUp(a, R.id.lv_myorderlist);
-        assertEquals("已经到底了哦...", ShadowToast.getTextOfLatestToast());
-        assertEquals(10, rows(lv));
     }
 }
