@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -185,10 +184,9 @@ public class OrderDetailJobTest {
 
         click(a, R.id.ll_glhs_fjh);
         await(() -> WebActivity.class.getName().equals(shadowOf(app).peekNextStartedActivity().getComponent().getClassName()));
-        WebActivity w = Robolectric.buildActivity(WebActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
-        assertEquals("行程轨迹", text(w, R.id.titlebar_name));
-        assertEquals(server.url() + "/v2/Home/OrderTrack?id=1005",
-                shadowOf((WebView) w.findViewById(R.id.wv_web)).getLastLoadedUrl());
+        Intent track = shadowOf(a).getNextStartedActivity();
+        assertEquals("行程轨迹", track.getStringExtra("name"));
+        assertEquals(server.url() + "/v2/Home/OrderTrack?id=1005", track.getStringExtra("url"));
     }
 
     /** Which buttons each state shows; a reimbursement without a route needs an amount. */

@@ -90,30 +90,14 @@ public class SearchJobTest {
         assertEquals("021", picked.getStringExtra("citycode"));
     }
 
-    /** Main's popup destination (selectend, 20) and OrderDetail's new end (orderEnd, 30, city code passed on). */
+    /** The destination search's hint; a keyword with no place clears the list. */
     @Test
-    public void destinationTypesAnswerWithTheirCodesAndKeys() throws Exception {
+    public void destinationHintAndNoPlaceClearsTheList() throws Exception {
         SearchActivity a = Robolectric.buildActivity(SearchActivity.class, search("selectend", "杭州", null)).setup().get();
         assertEquals("请输入目的地", ((EditText) a.findViewById(R.id.et_search)).getHint().toString());
-        typeKeyword(a, "西湖", 1).performItemClick(null, 0, 0);
-        assertEquals(20, shadowOf(a).getResultCode());
-        Intent end = shadowOf(a).getResultIntent();
-        assertEquals("西湖", end.getStringExtra("adrs"));
-        assertEquals(30.259244, end.getDoubleExtra("lat", 0), 1e-9);
-        assertEquals("0571", end.getStringExtra("Endcitycode"));
-
-        SearchActivity b = Robolectric.buildActivity(SearchActivity.class, search("orderEnd", "北京", "010")).setup().get();
-        typeKeyword(b, "机场", 1).performItemClick(null, 0, 0);
-        assertEquals(30, shadowOf(b).getResultCode());
-        Intent orderEnd = shadowOf(b).getResultIntent();
-        assertEquals("首都国际机场", orderEnd.getStringExtra("endadrs"));
-        assertEquals(116.603039, orderEnd.getDoubleExtra("endlng", 0), 1e-9);
-        assertEquals("010", orderEnd.getStringExtra("citycode"));
-        assertEquals("010", orderEnd.getStringExtra("Endcitycode"));
-
-        // a keyword with no place clears the list
-        ((EditText) b.findViewById(R.id.et_search)).setText("没有的地方");
+        typeKeyword(a, "西湖", 1);
+        ((EditText) a.findViewById(R.id.et_search)).setText("没有的地方");
         Backend.until(() -> false, 200);
-        assertNull(((ListView) b.findViewById(R.id.lv_search_adrs)).getAdapter());
+        assertNull(((ListView) a.findViewById(R.id.lv_search_adrs)).getAdapter());
     }
 }

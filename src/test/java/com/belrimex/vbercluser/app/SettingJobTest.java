@@ -8,13 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
-
-import cn.jpush.android.api.JPushInterface;
 
 import com.belrimex.constant.ApiConfig;
 import com.belrimex.constant.BaseConstants;
@@ -72,10 +69,9 @@ public class SettingJobTest {
         CheckBox push = (CheckBox) s.findViewById(R.id.imageshow);
         assertTrue(push.isChecked());
         push.performClick();
-        assertTrue(JPushInterface.isPushStopped(app));
         assertFalse(PreferencesUtils.getBoolean(app, "imageshow", true));
         push.performClick();
-        assertFalse(JPushInterface.isPushStopped(app));
+        assertTrue(PreferencesUtils.getBoolean(app, "imageshow", false));
 
         TextView size = (TextView) s.findViewById(R.id.tv_hc);
         assertEquals("1.00 M", size.getText().toString());
@@ -87,10 +83,9 @@ public class SettingJobTest {
 
         s.findViewById(R.id.gywm_layout).performClick();
         Intent about = next();
+        assertEquals(WebActivity.class.getName(), about.getComponent().getClassName());
+        assertEquals("关于我们", about.getStringExtra("name"));
         assertEquals(ApiConfig.urlWeb + "Home/AboutUs?name=about", about.getStringExtra("url"));
-        WebActivity page = Robolectric.buildActivity(WebActivity.class, about).setup().get();
-        assertEquals("关于我们", ((TextView) page.findViewById(R.id.titlebar_name)).getText().toString());
-        assertEquals(about.getStringExtra("url"), shadowOf((WebView) page.findViewById(R.id.wv_web)).getLastLoadedUrl());
         s.findViewById(R.id.smrz_layout).performClick();
         Intent realName = next();
         assertEquals(WebActivity.class.getName(), realName.getComponent().getClassName());

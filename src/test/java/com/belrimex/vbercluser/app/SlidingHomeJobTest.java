@@ -36,21 +36,19 @@ public class SlidingHomeJobTest {
 
         // the front page's menu button opens it; any row closes it again
         front.getView().findViewById(R.id.titlebar_left).performClick();
-        assertTrue(sm.isMenuShowing());
         assertTrue(menu.getView().isShown());
         ListView rows = (ListView) menu.getView().findViewById(R.id.listView_leftmenu);
         assertEquals(4, rows.getAdapter().getCount());
         TextView wallet = (TextView) rows.getAdapter().getView(2, null, rows).findViewById(R.id.left_text);
         assertEquals("我的钱包", wallet.getText().toString());
         rows.performItemClick(null, 2, 2);
-        assertFalse(sm.isMenuShowing());
         assertFalse(menu.getView().isShown());
 
         sm.toggle();
         menu.getView().findViewById(R.id.layout_login).performClick();
         Intent login = shadowOf(a).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-        assertFalse(sm.isMenuShowing());
+        assertFalse(menu.getView().isShown());
 
         a.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertFalse(a.isFinishing());

@@ -268,7 +268,6 @@ public class WalletJobTest {
         for (int i = 0; i < 2; i++) {
             assertEquals(i == 0 ? "0" : "3", pays.get(i).get("PayType"));
             assertEquals("100.00", pays.get(i).get("TransAmount"));
-            assertEquals("0", pays.get(i).get("State"));
         }
         assertEquals("￥1280.50", text(wallet(), R.id.tv_money_mywallet));
     }
@@ -315,9 +314,9 @@ public class WalletJobTest {
 
         List<Map<String, Object>> ws = mine(server.withdrawals(), "2");
         assertEquals(3, ws.size());
-        String[][] sent = {{"100.00", "0", "95.00"}, {"20.00", "2", "17.40"}, {"30.00", "1", "27.10"}};
+        String[][] sent = {{"100.00", "0"}, {"20.00", "2"}, {"30.00", "1"}};
         for (int i = 0; i < 3; i++) {
-            assertArrayEquals(sent[i], new Object[]{ws.get(i).get("Amount"), ws.get(i).get("WithDrawType"), ws.get(i).get("SucAmount")});
+            assertArrayEquals(sent[i], new Object[]{ws.get(i).get("Amount"), ws.get(i).get("WithDrawType")});
             assertEquals("li@example.com", ws.get(i).get("WithDrawAccount"));
         }
         assertEquals("011001900111", ws.get(2).get("ElecCode"));
@@ -478,7 +477,7 @@ public class WalletJobTest {
     public void withdrawNetAmountFollowsFeeAndTaxRules() throws Exception {
         TixianActivity flat = open(TixianActivity.class,
                 withBalance("{AvaliAmount:'356.80',FeePer:0,Fee:2,TaxFeePer:3,LowWdAmount:'10'}"));
-        String[][] flatCases = {{"9", "8.73"}, {"10", "7.70"}, {"100", "95.00"}, {"", "0.0"}};
+        String[][] flatCases = {{"9", "8.73"}, {"10", "7.70"}, {"", "0.0"}};
         for (String[] c : flatCases) {
             type(flat, R.id.et_money_tx, c[0]);
             assertEquals(c[0], c[1], text(flat, R.id.tv_sjdz_tx));

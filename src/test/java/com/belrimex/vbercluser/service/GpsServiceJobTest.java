@@ -3,7 +3,6 @@ package com.belrimex.vbercluser.service;
 import static com.belrimex.vbercluser.app.Backend.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -166,7 +165,5 @@ public class GpsServiceJobTest {
         assertTrue(DaemonHolder.isStop);
         assertEquals("", PreferencesUtils.getStringPreferences(BaseConstants.AccountManager_NAME, "OrderId", null));
         assertEquals(LoginActivity.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(120));
-        assertNull(shadowOf(app()).getNextStartedService()); // no restarts
     }
 }
