@@ -33,9 +33,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     T mRefreshableView;
     private OnRefreshListener<T> mRefreshListener;
-    private boolean mPullRefreshEnabled = true;
     private boolean mPullLoadEnabled = false;
-    private boolean mScrollLoadEnabled = false;
     private boolean mPullRefreshing = false;
     private boolean mPullLoading = false;
 
@@ -97,20 +95,12 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         mRefreshListener = listener;
     }
 
-    public void setPullRefreshEnabled(boolean enabled) {
-        mPullRefreshEnabled = enabled;
-    }
-
     public void setPullLoadEnabled(boolean enabled) {
         mPullLoadEnabled = enabled;
     }
 
+    /** Every screen turns loading on scrolling to the end off; there is no such loading. */
     public void setScrollLoadEnabled(boolean enabled) {
-        mScrollLoadEnabled = enabled;
-    }
-
-    public boolean isScrollLoadEnabled() {
-        return mScrollLoadEnabled;
     }
 
     public void setLastUpdatedLabel(CharSequence label) {
@@ -127,8 +117,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         setFooterHeight(0);
     }
 
-    /** Shows the footer and asks the listener for more rows (pull up or scroll to the end). */
-    protected void startLoading() {
+    /** Shows the footer and asks the listener for more rows. */
+    private void startLoading() {
         if (mPullLoading || mPullRefreshing) {
             return;
         }
@@ -164,7 +154,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                     break;
                 }
                 float dy = ev.getY() - mDownY;
-                if (dy > mTouchSlop && mPullRefreshEnabled && isReadyForPullDown()) {
+                if (dy > mTouchSlop && isReadyForPullDown()) {
                     mPullMode = PULL_DOWN;
                 } else if (-dy > mTouchSlop && mPullLoadEnabled && isReadyForPullUp()) {
                     mPullMode = PULL_UP;
@@ -185,7 +175,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
             case MotionEvent.ACTION_MOVE: {
                 float dy = ev.getY() - mDownY;
                 if (mPullMode == PULL_NONE && !mPullRefreshing && !mPullLoading) {
-                    if (dy > mTouchSlop && mPullRefreshEnabled && isReadyForPullDown()) {
+                    if (dy > mTouchSlop && isReadyForPullDown()) {
                         mPullMode = PULL_DOWN;
                     } else if (-dy > mTouchSlop && mPullLoadEnabled && isReadyForPullUp()) {
                         mPullMode = PULL_UP;

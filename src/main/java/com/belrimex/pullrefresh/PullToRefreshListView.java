@@ -3,16 +3,14 @@ package com.belrimex.pullrefresh;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.ListView;
 
 /**
  * PullToRefreshBase around a plain ListView. The ListView gets no header or footer rows, so a
- * click position indexes the screen's list directly. With scroll load on, scrolling to the last
- * row also asks the listener for more rows.
+ * click position indexes the screen's list directly.
  */
-public class PullToRefreshListView extends PullToRefreshBase<ListView> implements AbsListView.OnScrollListener {
+public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
     public PullToRefreshListView(Context context) {
         super(context);
@@ -24,9 +22,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> implement
 
     @Override
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
-        ListView listView = new ListView(context);
-        listView.setOnScrollListener(this);
-        return listView;
+        return new ListView(context);
     }
 
     @Override
@@ -53,20 +49,5 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> implement
         }
         View lastChild = listView.getChildAt(listView.getChildCount() - 1);
         return lastChild.getBottom() <= listView.getHeight() - listView.getPaddingBottom();
-    }
-
-    @Override
-    public void onScrollStateChanged(AbsListView view, int scrollState) {
-        if (isScrollLoadEnabled() && scrollState == SCROLL_STATE_IDLE) {
-            Adapter adapter = view.getAdapter();
-            if (adapter != null && !adapter.isEmpty()
-                    && view.getLastVisiblePosition() >= adapter.getCount() - 1) {
-                startLoading();
-            }
-        }
-    }
-
-    @Override
-    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
     }
 }
