@@ -2,7 +2,7 @@
  * Stand-in for the AMap maps SDK (not served by any registry): the map of a MapView, kept in
  * memory. It holds the markers, polylines and camera; moveCamera reports the new camera to the
  * OnCameraChangeListener on the main thread after the call returns; setMyLocationEnabled(true)
- * activates the LocationSource each time, with a listener that moves "my location".
+ * activates the LocationSource each time.
  */
 package com.amap.api.maps;
 
@@ -48,13 +48,11 @@ public class AMap {
     private LocationSource locationSource;
     private MyLocationStyle myLocationStyle;
     private int myLocationType = LOCATION_TYPE_LOCATE;
-    private Location myLocation;
 
     private final LocationSource.OnLocationChangedListener myLocationListener =
             new LocationSource.OnLocationChangedListener() {
                 @Override
                 public void onLocationChanged(Location location) {
-                    myLocation = location;
                 }
             };
 
@@ -78,10 +76,6 @@ public class AMap {
         } else {
             locationSource.deactivate();
         }
-    }
-
-    public Location getMyLocation() {
-        return myLocation;
     }
 
     public void setMyLocationType(int type) {

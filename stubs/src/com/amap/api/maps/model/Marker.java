@@ -4,8 +4,6 @@
  */
 package com.amap.api.maps.model;
 
-import android.view.View;
-
 import com.amap.api.maps.AMap;
 
 import java.util.List;
@@ -17,7 +15,6 @@ public final class Marker {
     private final String title;
     private final BitmapDescriptor icon;
     private float rotateAngle;
-    private View infoWindow;
 
     /** Made by AMap.addMarker; layer is the map's marker list. */
     public Marker(AMap map, List<Marker> layer, MarkerOptions options) {
@@ -30,7 +27,6 @@ public final class Marker {
 
     public void remove() {
         layer.remove(this);
-        infoWindow = null;
     }
 
     public void showInfoWindow() {
@@ -38,15 +34,9 @@ public final class Marker {
         if (adapter == null) {
             return;
         }
-        View view = adapter.getInfoWindow(this);
-        if (view == null) {
-            view = adapter.getInfoContents(this);
+        if (adapter.getInfoWindow(this) == null) {
+            adapter.getInfoContents(this);
         }
-        infoWindow = view;
-    }
-
-    public boolean isInfoWindowShown() {
-        return infoWindow != null;
     }
 
     public void setRotateAngle(float angle) {

@@ -34,7 +34,7 @@ public class GeocodeSearch {
     public void getFromLocationAsyn(final RegeocodeQuery query) {
         PlaceTable.Place place = PlaceTable.nearest(query.getPoint().getLatitude(),
                 query.getPoint().getLongitude());
-        final RegeocodeResult result = new RegeocodeResult(query, new RegeocodeAddress(place));
+        final RegeocodeResult result = new RegeocodeResult(new RegeocodeAddress(place));
         mainHandler.post(new Runnable() {
             @Override
             public void run() {

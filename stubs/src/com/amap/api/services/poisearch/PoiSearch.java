@@ -2,8 +2,8 @@
  * Stand-in for the AMap search SDK (not served by any registry): POI search over the stand-ins'
  * place table. searchPOIAsyn answers, code 1000, on the main thread after the call returns, with
  * the places whose name contains the keyword, within the query's city (name or city code; empty
- * means every city) and, when a bound is set, within its radius (nearest first if it asks so);
- * one page of them as the query's page size and number (from 0) say.
+ * means every city); one page of them as the query's page size and number (from 0) say. A bound
+ * is taken but not applied: only a search that nothing runs sets one.
  */
 package com.amap.api.services.poisearch;
 
@@ -17,8 +17,6 @@ import com.amap.api.services.core.PlaceTable;
 import com.amap.api.services.core.PoiItem;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 public class PoiSearch {
@@ -30,14 +28,12 @@ public class PoiSearch {
 
     public static class Query {
         private final String query;
-        private final String category;
         private final String city;
         private int pageSize = 20;
         private int pageNum = 0;
 
         public Query(String query, String category, String city) {
             this.query = query;
-            this.category = category;
             this.city = city;
         }
 
@@ -48,43 +44,15 @@ public class PoiSearch {
         public void setPageNum(int pageNum) {
             this.pageNum = pageNum;
         }
-
-        @Override
-        public boolean equals(Object o) {
-            if (!(o instanceof Query)) {
-                return false;
-            }
-            Query other = (Query) o;
-            return eq(query, other.query) && eq(category, other.category) && eq(city, other.city)
-                    && pageSize == other.pageSize && pageNum == other.pageNum;
-        }
-
-        @Override
-        public int hashCode() {
-            return ((query == null ? 0 : query.hashCode()) * 31 + (city == null ? 0 : city.hashCode())) * 31
-                    + pageNum;
-        }
-
-        private static boolean eq(String a, String b) {
-            return a == null ? b == null : a.equals(b);
-        }
     }
 
     public static class SearchBound {
-        private final LatLonPoint center;
-        private final int radiusInMeters;
-        private final boolean distanceSort;
-
         public SearchBound(LatLonPoint center, int radiusInMeters, boolean distanceSort) {
-            this.center = center;
-            this.radiusInMeters = radiusInMeters;
-            this.distanceSort = distanceSort;
         }
     }
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final Query query;
-    private SearchBound bound;
     private OnPoiSearchListener listener;
 
     public PoiSearch(Context context, Query query) {
@@ -96,7 +64,6 @@ public class PoiSearch {
     }
 
     public void setBound(SearchBound bound) {
-        this.bound = bound;
     }
 
     public void searchPOIAsyn() {
@@ -122,21 +89,7 @@ public class PoiSearch {
             if (!city.isEmpty() && !place.inCity(city)) {
                 continue;
             }
-            if (bound != null && place.distanceTo(bound.center.getLatitude(),
-                    bound.center.getLongitude()) > bound.radiusInMeters) {
-                continue;
-            }
             found.add(place);
-        }
-        if (bound != null && bound.distanceSort) {
-            final LatLonPoint c = bound.center;
-            Collections.sort(found, new Comparator<PlaceTable.Place>() {
-                @Override
-                public int compare(PlaceTable.Place a, PlaceTable.Place b) {
-                    return Float.compare(a.distanceTo(c.getLatitude(), c.getLongitude()),
-                            b.distanceTo(c.getLatitude(), c.getLongitude()));
-                }
-            });
         }
         ArrayList<PoiItem> page = new ArrayList<PoiItem>();
         int from = query.pageNum * query.pageSize;
