@@ -1,10 +1,11 @@
 /*
  * Stand-in for the SlidingMenu library (not served by any registry): a FrameLayout holding the
- * menu behind and the content above. toggle() shows the menu by moving the content aside, so that
- * behindOffset pixels of it stay visible at the edge, with the shadow drawn along that edge; a tap
- * on that visible strip, or toggle() again, puts the content back and hides the menu. There is no
- * sliding animation and no swipe to open, so the touch mode and fade degree are only kept. The
- * secondary menu is inflated and kept but never shown (only showSecondaryMenu would show it).
+ * menu behind and the content above. toggle() shows the menu on the left by moving the content to
+ * the right, so that behindOffset pixels of it stay visible at the right edge, with the shadow
+ * drawn along that edge; a tap on that visible strip, or toggle() again, puts the content back
+ * and hides the menu. There is no sliding animation and no swipe to open, so the touch mode and
+ * fade degree are only kept. The secondary menu is inflated and kept but never shown (only
+ * showSecondaryMenu would show it).
  */
 package com.jeremyfeinstein.slidingmenu.lib;
 
@@ -14,13 +15,10 @@ import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 public class SlidingMenu extends FrameLayout {
     public static final int LEFT = 0;
-    public static final int RIGHT = 1;
-    public static final int LEFT_RIGHT = 2;
 
     public static final int TOUCHMODE_MARGIN = 0;
     public static final int TOUCHMODE_FULLSCREEN = 1;
@@ -29,7 +27,6 @@ public class SlidingMenu extends FrameLayout {
     private final FrameLayout behind;
     private final FrameLayout above;
     private View secondaryMenu;
-    private int mode = LEFT;
     private int touchModeAbove = TOUCHMODE_MARGIN;
     private int shadowWidth;
     private Drawable shadowDrawable;
@@ -56,11 +53,6 @@ public class SlidingMenu extends FrameLayout {
         above.addView(view);
     }
 
-    public void setContent(View view, ViewGroup.LayoutParams params) {
-        above.removeAllViews();
-        above.addView(view, params);
-    }
-
     public void setMenu(int res) {
         setMenu(LayoutInflater.from(getContext()).inflate(res, behind, false));
     }
@@ -74,10 +66,8 @@ public class SlidingMenu extends FrameLayout {
         secondaryMenu = LayoutInflater.from(getContext()).inflate(res, behind, false);
     }
 
+    /** The app asks for LEFT, the only mode there is. */
     public void setMode(int mode) {
-        this.mode = mode;
-        applyMargins();
-        applyState();
     }
 
     public void setTouchModeAbove(int touchModeAbove) {
@@ -114,29 +104,22 @@ public class SlidingMenu extends FrameLayout {
         applyState();
     }
 
-    /** The menu opens on the left except in RIGHT mode; LEFT_RIGHT toggles the left one. */
-    private boolean onRight() {
-        return mode == RIGHT;
-    }
-
-    /** The menu leaves behindOffset pixels free on the side where the content stays visible. */
+    /** The menu leaves behindOffset pixels free on the right, where the content stays visible. */
     private void applyMargins() {
         LayoutParams params = (LayoutParams) behind.getLayoutParams();
-        params.leftMargin = onRight() ? behindOffset : 0;
-        params.rightMargin = onRight() ? 0 : behindOffset;
+        params.rightMargin = behindOffset;
         behind.setLayoutParams(params);
     }
 
     private void applyState() {
         behind.setVisibility(menuShowing ? View.VISIBLE : View.INVISIBLE);
-        int shift = menuShowing ? getWidth() - behindOffset : 0;
-        above.setTranslationX(onRight() ? -shift : shift);
+        above.setTranslationX(menuShowing ? getWidth() - behindOffset : 0);
         invalidate();
     }
 
     /** Whether x falls on the strip of content left visible beside the open menu. */
     private boolean onVisibleContent(float x) {
-        return onRight() ? x <= behindOffset : x >= getWidth() - behindOffset;
+        return x >= getWidth() - behindOffset;
     }
 
     @Override
@@ -166,12 +149,7 @@ public class SlidingMenu extends FrameLayout {
         super.dispatchDraw(canvas);
         if (menuShowing && shadowDrawable != null && shadowWidth > 0) {
             int edge = (int) (above.getLeft() + above.getTranslationX());
-            if (onRight()) {
-                edge += above.getWidth();
-                shadowDrawable.setBounds(edge, 0, edge + shadowWidth, getHeight());
-            } else {
-                shadowDrawable.setBounds(edge - shadowWidth, 0, edge, getHeight());
-            }
+            shadowDrawable.setBounds(edge - shadowWidth, 0, edge, getHeight());
             shadowDrawable.draw(canvas);
         }
     }

@@ -8,7 +8,6 @@ package com.jeremyfeinstein.slidingmenu.lib.app;
 
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
@@ -29,22 +28,8 @@ public class SlidingFragmentActivity extends FragmentActivity {
         slidingMenu.setContent(layoutResID);
     }
 
-    @Override
-    public void setContentView(View view) {
-        slidingMenu.setContent(view);
-    }
-
-    @Override
-    public void setContentView(View view, ViewGroup.LayoutParams params) {
-        slidingMenu.setContent(view, params);
-    }
-
     public void setBehindContentView(int layoutResID) {
         slidingMenu.setMenu(layoutResID);
-    }
-
-    public void setBehindContentView(View view) {
-        slidingMenu.setMenu(view);
     }
 
     public SlidingMenu getSlidingMenu() {
