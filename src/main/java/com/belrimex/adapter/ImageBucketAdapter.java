@@ -44,7 +44,7 @@ public class ImageBucketAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder holder = ViewHolder.get(mContext, convertView, parent, R.layout.item_image_bucket, position);
+        ViewHolder holder = ViewHolder.get(mContext, convertView, parent, R.layout.item_image_bucket);
         ImageBucket bucket = getItem(position);
         holder.setText(R.id.tv_name_bucket, bucket.bucketName);
         holder.setText(R.id.tv_count_bucket, bucket.count + "张");

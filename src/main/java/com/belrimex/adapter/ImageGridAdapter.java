@@ -42,7 +42,7 @@ public class ImageGridAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder holder = ViewHolder.get(mContext, convertView, parent, R.layout.item_image_grid, position);
+        ViewHolder holder = ViewHolder.get(mContext, convertView, parent, R.layout.item_image_grid);
         ImageItem item = getItem(position);
         String path = TextUtils.isEmpty(item.thumbnailPath) ? item.sourcePath : item.thumbnailPath;
         ImageView imageView = holder.getView(R.id.iv_image_grid);

@@ -39,14 +39,6 @@ public class BaseApplication extends Application {
         DaemonHolder.init(this, GpsService.class);
     }
 
-    @Override
-    public void onTerminate() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-        }
-        super.onTerminate();
-    }
-
     /**
      * The queue every request goes through, built on first use from the application context.
      */

@@ -74,14 +74,6 @@ public class PickerView extends View {
         setSelected(mDataList.indexOf(text));
     }
 
-    public String getSelected() {
-        return mDataList.isEmpty() ? null : mDataList.get(mCurrentSelected);
-    }
-
-    public int getSelectedIndex() {
-        return mCurrentSelected;
-    }
-
     /** Whether dragging past either end continues from the other end. */
     public void setIsLoop(boolean loop) {
         mLoop = loop;

@@ -2,7 +2,6 @@ package com.belrimex.vbercluser.app;
 
 import android.os.Bundle;
 import android.view.View;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -28,9 +27,6 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
         titlebar_left.setOnClickListener(this);
 
         wv_web = (WebView) findViewById(R.id.wv_web);
-        WebSettings settings = wv_web.getSettings();
-        settings.setJavaScriptEnabled(true);
-        settings.setDomStorageEnabled(true);
         // Links open inside this screen rather than in a browser.
         wv_web.setWebViewClient(new WebViewClient());
         wv_web.loadUrl(getIntent().getStringExtra("url"));
