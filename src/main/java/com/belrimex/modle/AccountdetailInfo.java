@@ -5,24 +5,24 @@ package com.belrimex.modle;
  */
 public class AccountdetailInfo {
 
-    private String Flag;
-    private String Description;
-    private String Transamount;
-    private String CreationDateString;
+	private String Flag;
+	private String Description;
+	private String Transamount;
+	private String CreationDateString;
 
-    public String getFlag() {
-        return Flag;
-    }
+	public String getFlag() {
+		return Flag;
+	}
 
-    public String getDescription() {
-        return Description;
-    }
+	public String getDescription() {
+		return Description;
+	}
 
-    public String getTransamount() {
-        return Transamount;
-    }
+	public String getTransamount() {
+		return Transamount;
+	}
 
-    public String getCreationDateString() {
-        return CreationDateString;
-    }
+	public String getCreationDateString() {
+		return CreationDateString;
+	}
 }

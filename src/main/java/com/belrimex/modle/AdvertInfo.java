@@ -5,19 +5,19 @@ package com.belrimex.modle;
  */
 public class AdvertInfo {
 
-    private String Title;
-    private String AdPhoto;
-    private String Linkurl;
+	private String Title;
+	private String AdPhoto;
+	private String Linkurl;
 
-    public String getTitle() {
-        return Title;
-    }
+	public String getTitle() {
+		return Title;
+	}
 
-    public String getAdPhoto() {
-        return AdPhoto;
-    }
+	public String getAdPhoto() {
+		return AdPhoto;
+	}
 
-    public String getLinkurl() {
-        return Linkurl;
-    }
+	public String getLinkurl() {
+		return Linkurl;
+	}
 }

@@ -5,19 +5,19 @@ package com.belrimex.modle;
  */
 public class AllowanceInfo {
 
-    private String Name;
-    private String Amount;
-    private String CreationDateString;
+	private String Name;
+	private String Amount;
+	private String CreationDateString;
 
-    public String getName() {
-        return Name;
-    }
+	public String getName() {
+		return Name;
+	}
 
-    public String getAmount() {
-        return Amount;
-    }
+	public String getAmount() {
+		return Amount;
+	}
 
-    public String getCreationDateString() {
-        return CreationDateString;
-    }
+	public String getCreationDateString() {
+		return CreationDateString;
+	}
 }

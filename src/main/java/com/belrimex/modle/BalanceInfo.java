@@ -8,59 +8,59 @@ import java.io.Serializable;
  */
 public class BalanceInfo implements Serializable {
 
-    private String Type;
-    private String Amount;
-    private String TransitAmount;
-    private String AvaliAmount;
-    private String AllowanceFix;
-    private String FinishAmount;
-    private String AuditAmount;
-    private String LowWdAmount;
-    private double FeePer;
-    private double Fee;
-    private double TaxFeePer;
+	private String Type;
+	private String Amount;
+	private String TransitAmount;
+	private String AvaliAmount;
+	private String AllowanceFix;
+	private String FinishAmount;
+	private String AuditAmount;
+	private String LowWdAmount;
+	private double FeePer;
+	private double Fee;
+	private double TaxFeePer;
 
-    public String getType() {
-        return Type;
-    }
+	public String getType() {
+		return Type;
+	}
 
-    public String getAmount() {
-        return Amount;
-    }
+	public String getAmount() {
+		return Amount;
+	}
 
-    public String getTransitAmount() {
-        return TransitAmount;
-    }
+	public String getTransitAmount() {
+		return TransitAmount;
+	}
 
-    public String getAvaliAmount() {
-        return AvaliAmount;
-    }
+	public String getAvaliAmount() {
+		return AvaliAmount;
+	}
 
-    public String getAllowanceFix() {
-        return AllowanceFix;
-    }
+	public String getAllowanceFix() {
+		return AllowanceFix;
+	}
 
-    public String getFinishAmount() {
-        return FinishAmount;
-    }
+	public String getFinishAmount() {
+		return FinishAmount;
+	}
 
-    public String getAuditAmount() {
-        return AuditAmount;
-    }
+	public String getAuditAmount() {
+		return AuditAmount;
+	}
 
-    public String getLowWdAmount() {
-        return LowWdAmount;
-    }
+	public String getLowWdAmount() {
+		return LowWdAmount;
+	}
 
-    public double getFeePer() {
-        return FeePer;
-    }
+	public double getFeePer() {
+		return FeePer;
+	}
 
-    public double getFee() {
-        return Fee;
-    }
+	public double getFee() {
+		return Fee;
+	}
 
-    public double getTaxFeePer() {
-        return TaxFeePer;
-    }
+	public double getTaxFeePer() {
+		return TaxFeePer;
+	}
 }

@@ -6,14 +6,14 @@ package com.belrimex.modle;
  */
 public class CityInfo {
 
-    private String CityName;
-    private String CityCode;
+	private String CityName;
+	private String CityCode;
 
-    public String getCityName() {
-        return CityName;
-    }
+	public String getCityName() {
+		return CityName;
+	}
 
-    public String getCityCode() {
-        return CityCode;
-    }
+	public String getCityCode() {
+		return CityCode;
+	}
 }

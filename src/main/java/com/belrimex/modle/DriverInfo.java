@@ -8,34 +8,34 @@ import java.io.Serializable;
  */
 public class DriverInfo implements Serializable {
 
-    private String Id;
-    private String DriverId;
-    private String PlateNumber;
-    private String ModelName;
-    private String DriverName;
-    private String DriverPhone;
+	private String Id;
+	private String DriverId;
+	private String PlateNumber;
+	private String ModelName;
+	private String DriverName;
+	private String DriverPhone;
 
-    public String getId() {
-        return Id;
-    }
+	public String getId() {
+		return Id;
+	}
 
-    public String getDriverId() {
-        return DriverId;
-    }
+	public String getDriverId() {
+		return DriverId;
+	}
 
-    public String getPlateNumber() {
-        return PlateNumber;
-    }
+	public String getPlateNumber() {
+		return PlateNumber;
+	}
 
-    public String getModelName() {
-        return ModelName;
-    }
+	public String getModelName() {
+		return ModelName;
+	}
 
-    public String getDriverName() {
-        return DriverName;
-    }
+	public String getDriverName() {
+		return DriverName;
+	}
 
-    public String getDriverPhone() {
-        return DriverPhone;
-    }
+	public String getDriverPhone() {
+		return DriverPhone;
+	}
 }

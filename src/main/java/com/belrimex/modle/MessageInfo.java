@@ -5,14 +5,14 @@ package com.belrimex.modle;
  */
 public class MessageInfo {
 
-    private String Content;
-    private String CreationDateString;
+	private String Content;
+	private String CreationDateString;
 
-    public String getContent() {
-        return Content;
-    }
+	public String getContent() {
+		return Content;
+	}
 
-    public String getCreationDateString() {
-        return CreationDateString;
-    }
+	public String getCreationDateString() {
+		return CreationDateString;
+	}
 }

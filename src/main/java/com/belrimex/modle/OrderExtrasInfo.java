@@ -9,45 +9,45 @@ import java.io.Serializable;
  */
 public class OrderExtrasInfo implements Serializable {
 
-    private String OrderId;
-    private String PhotoPath;
-    private String Path;
-    private String Amount;
-    private String Remark;
+	private String OrderId;
+	private String PhotoPath;
+	private String Path;
+	private String Amount;
+	private String Remark;
 
-    public void setOrderId(String orderId) {
-        OrderId = orderId;
-    }
+	public void setOrderId(String orderId) {
+		OrderId = orderId;
+	}
 
-    public String getPhotoPath() {
-        return PhotoPath;
-    }
+	public String getPhotoPath() {
+		return PhotoPath;
+	}
 
-    public void setPhotoPath(String photoPath) {
-        PhotoPath = photoPath;
-    }
+	public void setPhotoPath(String photoPath) {
+		PhotoPath = photoPath;
+	}
 
-    public String getPath() {
-        return Path;
-    }
+	public String getPath() {
+		return Path;
+	}
 
-    public void setPath(String path) {
-        Path = path;
-    }
+	public void setPath(String path) {
+		Path = path;
+	}
 
-    public String getAmount() {
-        return Amount;
-    }
+	public String getAmount() {
+		return Amount;
+	}
 
-    public void setAmount(String amount) {
-        Amount = amount;
-    }
+	public void setAmount(String amount) {
+		Amount = amount;
+	}
 
-    public String getRemark() {
-        return Remark;
-    }
+	public String getRemark() {
+		return Remark;
+	}
 
-    public void setRemark(String remark) {
-        Remark = remark;
-    }
+	public void setRemark(String remark) {
+		Remark = remark;
+	}
 }

@@ -6,49 +6,49 @@ package com.belrimex.modle;
  */
 public class OrderInfo {
 
-    private String Id;
-    private String OrderNum;
-    private String StartTime;
-    private String StartAddr;
-    private String EndAddr;
-    private String OrderType;
-    private String State;
-    private String IsRefuse;
-    private String IsPause;
+	private String Id;
+	private String OrderNum;
+	private String StartTime;
+	private String StartAddr;
+	private String EndAddr;
+	private String OrderType;
+	private String State;
+	private String IsRefuse;
+	private String IsPause;
 
-    public String getId() {
-        return Id;
-    }
+	public String getId() {
+		return Id;
+	}
 
-    public String getOrderNum() {
-        return OrderNum;
-    }
+	public String getOrderNum() {
+		return OrderNum;
+	}
 
-    public String getStartTime() {
-        return StartTime;
-    }
+	public String getStartTime() {
+		return StartTime;
+	}
 
-    public String getStartAddr() {
-        return StartAddr;
-    }
+	public String getStartAddr() {
+		return StartAddr;
+	}
 
-    public String getEndAddr() {
-        return EndAddr;
-    }
+	public String getEndAddr() {
+		return EndAddr;
+	}
 
-    public String getOrderType() {
-        return OrderType;
-    }
+	public String getOrderType() {
+		return OrderType;
+	}
 
-    public String getState() {
-        return State;
-    }
+	public String getState() {
+		return State;
+	}
 
-    public String getIsRefuse() {
-        return IsRefuse;
-    }
+	public String getIsRefuse() {
+		return IsRefuse;
+	}
 
-    public String getIsPause() {
-        return IsPause;
-    }
+	public String getIsPause() {
+		return IsPause;
+	}
 }

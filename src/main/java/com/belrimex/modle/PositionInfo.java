@@ -8,73 +8,73 @@ package com.belrimex.modle;
  */
 public class PositionInfo {
 
-    private String OrderId;
-    private double Lat;
-    private double Lng;
-    private float Speed;
-    private float Degree;
-    private String PosDate;
-    private String Duration;
-    private int IsPause;
-    private String CreationDateString;
+	private String OrderId;
+	private double Lat;
+	private double Lng;
+	private float Speed;
+	private float Degree;
+	private String PosDate;
+	private String Duration;
+	private int IsPause;
+	private String CreationDateString;
 
-    public void setOrderId(String orderId) {
-        OrderId = orderId;
-    }
+	public void setOrderId(String orderId) {
+		OrderId = orderId;
+	}
 
-    public double getLat() {
-        return Lat;
-    }
+	public double getLat() {
+		return Lat;
+	}
 
-    public void setLat(double lat) {
-        Lat = lat;
-    }
+	public void setLat(double lat) {
+		Lat = lat;
+	}
 
-    public double getLng() {
-        return Lng;
-    }
+	public double getLng() {
+		return Lng;
+	}
 
-    public void setLng(double lng) {
-        Lng = lng;
-    }
+	public void setLng(double lng) {
+		Lng = lng;
+	}
 
-    public float getSpeed() {
-        return Speed;
-    }
+	public float getSpeed() {
+		return Speed;
+	}
 
-    public void setSpeed(float speed) {
-        Speed = speed;
-    }
+	public void setSpeed(float speed) {
+		Speed = speed;
+	}
 
-    public float getDegree() {
-        return Degree;
-    }
+	public float getDegree() {
+		return Degree;
+	}
 
-    public void setDegree(float degree) {
-        Degree = degree;
-    }
+	public void setDegree(float degree) {
+		Degree = degree;
+	}
 
-    public String getPosDate() {
-        return PosDate;
-    }
+	public String getPosDate() {
+		return PosDate;
+	}
 
-    public void setPosDate(String posDate) {
-        PosDate = posDate;
-    }
+	public void setPosDate(String posDate) {
+		PosDate = posDate;
+	}
 
-    public void setDuration(String duration) {
-        Duration = duration;
-    }
+	public void setDuration(String duration) {
+		Duration = duration;
+	}
 
-    public int getIsPause() {
-        return IsPause;
-    }
+	public int getIsPause() {
+		return IsPause;
+	}
 
-    public void setIsPause(int isPause) {
-        IsPause = isPause;
-    }
+	public void setIsPause(int isPause) {
+		IsPause = isPause;
+	}
 
-    public String getCreationDateString() {
-        return CreationDateString;
-    }
+	public String getCreationDateString() {
+		return CreationDateString;
+	}
 }

@@ -5,24 +5,24 @@ package com.belrimex.modle;
  */
 public class ShareInfo {
 
-    private String ShareTitle;
-    private String ShareContent;
-    private String ShareLogo;
-    private String ShareLink;
+	private String ShareTitle;
+	private String ShareContent;
+	private String ShareLogo;
+	private String ShareLink;
 
-    public String getShareTitle() {
-        return ShareTitle;
-    }
+	public String getShareTitle() {
+		return ShareTitle;
+	}
 
-    public String getShareContent() {
-        return ShareContent;
-    }
+	public String getShareContent() {
+		return ShareContent;
+	}
 
-    public String getShareLogo() {
-        return ShareLogo;
-    }
+	public String getShareLogo() {
+		return ShareLogo;
+	}
 
-    public String getShareLink() {
-        return ShareLink;
-    }
+	public String getShareLink() {
+		return ShareLink;
+	}
 }

@@ -9,29 +9,29 @@ import com.google.gson.JsonObject;
  */
 public class UpdateInfo {
 
-    private int lastVerCode;
-    private String updateContent;
-    private String apkUrl;
+	private int lastVerCode;
+	private String updateContent;
+	private String apkUrl;
 
-    /**
-     * The notice read from its JSON object, or null for a null object.
-     */
-    public static UpdateInfo getFromJsonObject(JsonObject jsonObject) {
-        if (jsonObject == null) {
-            return null;
-        }
-        return new Gson().fromJson(jsonObject, UpdateInfo.class);
-    }
+	/**
+	 * The notice read from its JSON object, or null for a null object.
+	 */
+	public static UpdateInfo getFromJsonObject(JsonObject jsonObject) {
+		if (jsonObject == null) {
+			return null;
+		}
+		return new Gson().fromJson(jsonObject, UpdateInfo.class);
+	}
 
-    public int getLastVerCode() {
-        return lastVerCode;
-    }
+	public int getLastVerCode() {
+		return lastVerCode;
+	}
 
-    public String getUpdateContent() {
-        return updateContent;
-    }
+	public String getUpdateContent() {
+		return updateContent;
+	}
 
-    public String getApkUrl() {
-        return apkUrl;
-    }
+	public String getApkUrl() {
+		return apkUrl;
+	}
 }

@@ -6,59 +6,59 @@ package com.belrimex.modle;
  */
 public class UserInfo {
 
-    private String Id;
-    private String Token;
-    private String RoleId;
-    private String Photo;
-    private String NikeName;
-    private String CompanyName;
-    private String Dept;
-    private String Job;
-    private String IsOpenGc;
-    private String IsOpenSc;
-    private String IsOpenZc;
+	private String Id;
+	private String Token;
+	private String RoleId;
+	private String Photo;
+	private String NikeName;
+	private String CompanyName;
+	private String Dept;
+	private String Job;
+	private String IsOpenGc;
+	private String IsOpenSc;
+	private String IsOpenZc;
 
-    public String getId() {
-        return Id;
-    }
+	public String getId() {
+		return Id;
+	}
 
-    public String getToken() {
-        return Token;
-    }
+	public String getToken() {
+		return Token;
+	}
 
-    public String getRoleId() {
-        return RoleId;
-    }
+	public String getRoleId() {
+		return RoleId;
+	}
 
-    public String getPhoto() {
-        return Photo;
-    }
+	public String getPhoto() {
+		return Photo;
+	}
 
-    public String getNikeName() {
-        return NikeName;
-    }
+	public String getNikeName() {
+		return NikeName;
+	}
 
-    public String getCompanyName() {
-        return CompanyName;
-    }
+	public String getCompanyName() {
+		return CompanyName;
+	}
 
-    public String getDept() {
-        return Dept;
-    }
+	public String getDept() {
+		return Dept;
+	}
 
-    public String getJob() {
-        return Job;
-    }
+	public String getJob() {
+		return Job;
+	}
 
-    public String getIsOpenGc() {
-        return IsOpenGc;
-    }
+	public String getIsOpenGc() {
+		return IsOpenGc;
+	}
 
-    public String getIsOpenSc() {
-        return IsOpenSc;
-    }
+	public String getIsOpenSc() {
+		return IsOpenSc;
+	}
 
-    public String getIsOpenZc() {
-        return IsOpenZc;
-    }
+	public String getIsOpenZc() {
+		return IsOpenZc;
+	}
 }

@@ -8,13 +8,13 @@ import com.google.gson.JsonObject;
  */
 public class UserInfos extends UserInfo {
 
-    /**
-     * The user read from its JSON object, or null for a null object.
-     */
-    public static UserInfos getFromJsonObject(JsonObject jsonObject) {
-        if (jsonObject == null) {
-            return null;
-        }
-        return new Gson().fromJson(jsonObject, UserInfos.class);
-    }
+	/**
+	 * The user read from its JSON object, or null for a null object.
+	 */
+	public static UserInfos getFromJsonObject(JsonObject jsonObject) {
+		if (jsonObject == null) {
+			return null;
+		}
+		return new Gson().fromJson(jsonObject, UserInfos.class);
+	}
 }

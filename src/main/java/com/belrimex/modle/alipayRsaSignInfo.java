@@ -5,9 +5,9 @@ package com.belrimex.modle;
  */
 public class alipayRsaSignInfo {
 
-    private String Content;
+	private String Content;
 
-    public String getContent() {
-        return Content;
-    }
+	public String getContent() {
+		return Content;
+	}
 }

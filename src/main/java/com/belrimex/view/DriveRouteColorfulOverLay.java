@@ -14,21 +14,21 @@ import overlay.DrivingRouteOverlay;
  * clear (green).
  */
 public class DriveRouteColorfulOverLay extends DrivingRouteOverlay {
-    private static final int COLOR_CLEAR = 0xFF1DA362;
+	private static final int COLOR_CLEAR = 0xFF1DA362;
 
-    private boolean colorfulLine = false;
+	private boolean colorfulLine = false;
 
-    public DriveRouteColorfulOverLay(AMap amap, DrivePath path, LatLonPoint start, LatLonPoint end,
-                                     List<LatLonPoint> throughPointList) {
-        super(null, amap, path, start, end, throughPointList);
-    }
+	public DriveRouteColorfulOverLay(AMap amap, DrivePath path, LatLonPoint start, LatLonPoint end,
+									 List<LatLonPoint> throughPointList) {
+		super(null, amap, path, start, end, throughPointList);
+	}
 
-    public void setIsColorfulline(boolean colorful) {
-        colorfulLine = colorful;
-    }
+	public void setIsColorfulline(boolean colorful) {
+		colorfulLine = colorful;
+	}
 
-    @Override
-    protected int getRouteColor() {
-        return colorfulLine ? COLOR_CLEAR : super.getRouteColor();
-    }
+	@Override
+	protected int getRouteColor() {
+		return colorfulLine ? COLOR_CLEAR : super.getRouteColor();
+	}
 }

@@ -9,7 +9,7 @@ import com.belrimex.util.ToastUtils;
  */
 public class ForumToast {
 
-    public static void show(String text) {
-        ToastUtils.show(BaseApplication.getInstance(), text);
-    }
+	public static void show(String text) {
+		ToastUtils.show(BaseApplication.getInstance(), text);
+	}
 }

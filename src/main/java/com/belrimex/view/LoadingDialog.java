@@ -17,28 +17,28 @@ import com.belrimex.constant.BaseConstants;
  */
 public class LoadingDialog extends Dialog {
 
-    public LoadingDialog(Context context) {
-        super(context);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
+	public LoadingDialog(Context context) {
+		super(context);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        LinearLayout layout = new LinearLayout(context);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        layout.setGravity(Gravity.CENTER);
-        int padding = (int) (24 * context.getResources().getDisplayMetrics().density);
-        layout.setPadding(padding, padding, padding, padding);
+		LinearLayout layout = new LinearLayout(context);
+		layout.setOrientation(LinearLayout.VERTICAL);
+		layout.setGravity(Gravity.CENTER);
+		int padding = (int) (24 * context.getResources().getDisplayMetrics().density);
+		layout.setPadding(padding, padding, padding, padding);
 
-        ProgressBar progressBar = new ProgressBar(context);
-        layout.addView(progressBar, new LinearLayout.LayoutParams(
-                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+		ProgressBar progressBar = new ProgressBar(context);
+		layout.addView(progressBar, new LinearLayout.LayoutParams(
+				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        TextView textView = new TextView(context);
-        textView.setText("加载中...");
-        textView.setPadding(0, padding / 2, 0, 0);
-        layout.addView(textView, new LinearLayout.LayoutParams(
-                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+		TextView textView = new TextView(context);
+		textView.setText("加载中...");
+		textView.setPadding(0, padding / 2, 0, 0);
+		layout.addView(textView, new LinearLayout.LayoutParams(
+				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        setContentView(layout);
-        setCancelable(BaseConstants.isCancelable);
-        setCanceledOnTouchOutside(false);
-    }
+		setContentView(layout);
+		setCancelable(BaseConstants.isCancelable);
+		setCanceledOnTouchOutside(false);
+	}
 }

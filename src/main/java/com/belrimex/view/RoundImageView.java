@@ -11,27 +11,27 @@ import android.widget.ImageView;
  * RoundAngleImageView only cuts small corners (or a bubble arrow), so it is not this view.
  */
 public class RoundImageView extends ImageView {
-    private final Path mClipPath = new Path();
+	private final Path mClipPath = new Path();
 
-    public RoundImageView(Context context) {
-        super(context);
-    }
+	public RoundImageView(Context context) {
+		super(context);
+	}
 
-    public RoundImageView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
+	public RoundImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
 
-    public RoundImageView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-    }
+	public RoundImageView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
 
-    @Override
-    protected void onDraw(Canvas canvas) {
-        mClipPath.reset();
-        mClipPath.addCircle(getWidth() / 2f, getHeight() / 2f, Math.min(getWidth(), getHeight()) / 2f, Path.Direction.CW);
-        canvas.save();
-        canvas.clipPath(mClipPath);
-        super.onDraw(canvas);
-        canvas.restore();
-    }
+	@Override
+	protected void onDraw(Canvas canvas) {
+		mClipPath.reset();
+		mClipPath.addCircle(getWidth() / 2f, getHeight() / 2f, Math.min(getWidth(), getHeight()) / 2f, Path.Direction.CW);
+		canvas.save();
+		canvas.clipPath(mClipPath);
+		super.onDraw(canvas);
+		canvas.restore();
+	}
 }
