@@ -61,7 +61,6 @@ public class MainJobTest {
     /** Logs in, puts the device at Tiananmen and opens Main as Login does. */
     private MainActivity openMain(String phone) throws Exception {
         Backend.login(phone, "123456");
-        shadowOf(app).clearNextStartedActivities();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(39.908722);
@@ -72,6 +71,8 @@ public class MainJobTest {
         MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
         TextView start = (TextView) m.findViewById(R.id.tv_start);
         await(() -> start.getText().toString().contains("天安门"));
+        // what login and the permission request started is set aside: each test awaits its own screen
+        shadowOf(app).clearNextStartedActivities();
         return m;
     }
 

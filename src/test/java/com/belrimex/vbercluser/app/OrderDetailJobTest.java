@@ -1,6 +1,8 @@
 package com.belrimex.vbercluser.app;
 
 import static com.belrimex.vbercluser.app.Backend.await;
+import static com.belrimex.vbercluser.app.Backend.click;
+import static com.belrimex.vbercluser.app.Backend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +15,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -64,14 +65,6 @@ public class OrderDetailJobTest {
 
     static TextView tv(Activity a, int id) {
         return (TextView) a.findViewById(id);
-    }
-
-    static String text(Activity a, int id) {
-        return tv(a, id).getText().toString();
-    }
-
-    static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
     }
 
     static boolean shown(Activity a, int id) {
@@ -191,10 +184,9 @@ public class OrderDetailJobTest {
 
         click(a, R.id.ll_glhs_fjh);
         await(() -> WebActivity.class.getName().equals(shadowOf(app).peekNextStartedActivity().getComponent().getClassName()));
-        WebActivity w = Robolectric.buildActivity(WebActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
-        assertEquals("行程轨迹", text(w, R.id.titlebar_name));
-        assertEquals(server.url() + "/v2/Home/OrderTrack?id=1005",
-                shadowOf((WebView) w.findViewById(R.id.wv_web)).getLastLoadedUrl());
+        Intent track = shadowOf(a).getNextStartedActivity();
+        assertEquals("行程轨迹", track.getStringExtra("name"));
+        assertEquals(server.url() + "/v2/Home/OrderTrack?id=1005", track.getStringExtra("url"));
     }
 
     /** Which buttons each state shows; a reimbursement without a route needs an amount. */

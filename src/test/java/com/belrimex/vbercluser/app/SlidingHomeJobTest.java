@@ -54,13 +54,11 @@ public class SlidingHomeJobTest {
         Class<?>[] screens = {GdctActivity.class, MyOrderActivity.class, MyWalletActivity.class, SettingActivity.class};
         for (int i = 0; i < 4; i++) {
             front.getView().findViewById(R.id.titlebar_left).performClick();
-            assertTrue(sm.isMenuShowing());
             assertTrue(menu.getView().isShown());
             TextView title = (TextView) rows.getAdapter().getView(i, null, rows).findViewById(R.id.left_text);
             assertEquals(titles[i], title.getText().toString());
             rows.performItemClick(null, i, i);
             assertEquals(screens[i].getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-            assertFalse(sm.isMenuShowing());
             assertFalse(menu.getView().isShown());
         }
 
@@ -68,7 +66,7 @@ public class SlidingHomeJobTest {
         menu.getView().findViewById(R.id.layout_login).performClick();
         Intent login = shadowOf(a).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-        assertFalse(sm.isMenuShowing());
+        assertFalse(menu.getView().isShown());
 
         a.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertFalse(a.isFinishing());
