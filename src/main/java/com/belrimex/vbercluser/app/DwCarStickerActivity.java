@@ -60,10 +60,14 @@ public class DwCarStickerActivity extends BaseActivity implements View.OnClickLi
 		ll_zxjr.setOnClickListener(this);
 		ll_ky_ct.setOnClickListener(this);
 
-		// The balance is fetched only when the screen is created, so returning from recharge or
-		// withdrawal does not reload it.
-		GetMyAccountBalance();
+	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// The balance is fetched each time the screen resumes, so returning from recharge or
+		// withdrawal reloads it.
+		GetMyAccountBalance();
 	}
 
 	@Override
@@ -82,10 +86,10 @@ public class DwCarStickerActivity extends BaseActivity implements View.OnClickLi
 			startActivity(intent);
 			break;
 		case R.id.ll_ky_ct://可用车贴
-			// Withdrawal is allowed only when getAmount parses to a value other than exactly 0,
-			// while the label shows getAvaliAmount. Double.valueOf throws on text that is not
-			// numeric.
-			if((Double.valueOf(balanceInfo.getAmount()))==0){
+			// Withdrawal is allowed only when a balance is loaded and getAmount parses to a value
+			// other than exactly 0, while the label shows getAvaliAmount. Double.valueOf throws on
+			// text that is not numeric.
+			if(balanceInfo == null || (Double.valueOf(balanceInfo.getAmount()))==0){
 				ForumToast.show("余额大于零才可提现");
 				return;
 			}

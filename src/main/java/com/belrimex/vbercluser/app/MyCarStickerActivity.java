@@ -30,8 +30,8 @@ import java.util.Map;
 public class MyCarStickerActivity extends BaseActivity implements View.OnClickListener {
 
 	/**
-	 * Shows the user's car-sticker balances, loaded once from User/GetMyAccountBalance when the
-	 * screen is built.
+	 * Shows the user's car-sticker balances, loaded from User/GetMyAccountBalance each time the
+	 * screen resumes.
 	 */
 	private TextView tv_mx_ct, tv_money_ct, tv_money_gdct, tv_ybx_gdct, tv_dsh_ct;
 	private LinearLayout ll_ky_ct, ll_yhq_ct, ll_dwct_ct;
@@ -71,6 +71,12 @@ public class MyCarStickerActivity extends BaseActivity implements View.OnClickLi
 		ll_dwct_ct.setOnClickListener(this);
 		ll_yhq_ct.setOnClickListener(this);
 		ll_ky_ct.setOnClickListener(this);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// Reloaded on every return, so recharges and withdrawals made meanwhile are shown.
 		GetMyAccountBalance();
 	}
 
@@ -87,9 +93,9 @@ public class MyCarStickerActivity extends BaseActivity implements View.OnClickLi
 
 			break;
 		case R.id.ll_ky_ct:
-			// Only an amount equal to zero is stopped here. Any other amount opens TixianActivity,
-			// with the whole balanceInfo passed as the "balanceInfo" extra.
-			if(Double.valueOf(balanceInfo.getAmount())==0){
+			// Only an amount equal to zero, or no balance loaded, is stopped here. Any other amount
+			// opens TixianActivity, with the whole balanceInfo passed as the "balanceInfo" extra.
+			if(balanceInfo == null || Double.valueOf(balanceInfo.getAmount())==0){
 				ForumToast.show("余额大于零才可提现");
 			}else{
 				intent.setClass(this, TixianActivity.class);

@@ -87,7 +87,8 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.tv_tx_mywallet:
                 //提现
-                if (Double.valueOf(balanceInfo.getAmount())==0){
+                // A balance not loaded (yet) is refused as a zero one.
+                if (balanceInfo == null || Double.valueOf(balanceInfo.getAmount())==0){
                     ForumToast.show("余额大于零才可提现");
                 }else {
                     intent.setClass(this, TixianActivity.class);

@@ -562,6 +562,22 @@ public class WalletJobTest {
         assertEquals("0", w.get("WithDrawType"));
     }
 
+    /** No balance loaded (the server can't be reached): each withdraw tap is refused as for a zero balance. */
+    @Test
+    public void withdrawTapsWithoutALoadedBalanceOpenNothing() throws Exception {
+        server.stop();
+        BaseActivity[] screens = {open(MyWalletActivity.class, new Intent()),
+                open(MyCarStickerActivity.class, new Intent()), open(DwCarStickerActivity.class, new Intent())};
+        int[] taps = {R.id.tv_tx_mywallet, R.id.ll_ky_ct, R.id.ll_ky_ct};
+        for (int i = 0; i < 3; i++) {
+            BaseActivity s = screens[i];
+            await(() -> !s.getlDialog().isShowing());
+            click(s, taps[i]);
+            assertEquals("余额大于零才可提现", ShadowToast.getTextOfLatestToast());
+            assertNull(next(s));
+        }
+    }
+
     /** A start after the end, or an end before the start, is refused; equal dates are taken. */
     @Test
     public void billDateRangeRefusesStartAfterEnd() throws Exception {
