@@ -626,7 +626,8 @@ public class TixianActivity extends BaseActivity implements View.OnClickListener
                     }  
                 }  
   
-                return dest.subSequence(dstart, dend) + src.toString();  
+                // null takes the typed text as it is, in place of any selected text.
+                return null;  
             }  
             return null;  
         }  
@@ -700,9 +701,9 @@ public class TixianActivity extends BaseActivity implements View.OnClickListener
 		// 跳转到照相机
 		Intent takephoto = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);//创建一个拍照的Intent
 		//把文件地址转化成Uri格式
-		path=ImageUtils.getCameraFileName();
-		// The camera writes its photo to this file, and onActivityResult reads the same path.
-		uri = Uri.fromFile(new File(path));
+		// The camera writes its photo to this file, and onActivityResult reads it from uri; path
+		// keeps the photo already chosen until a taken one is compressed.
+		uri = Uri.fromFile(new File(ImageUtils.getCameraFileName()));
 		//设置系统相机拍摄照片完成后图片文件的存放地址
 		takephoto.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 		startActivityForResult(takephoto, PICTYPE_CAMERA);//开始拍照
@@ -717,8 +718,8 @@ public class TixianActivity extends BaseActivity implements View.OnClickListener
 			// 拍照返回
 			if (requestCode == PICTYPE_CAMERA) {
 				// Orientation is read before the file is compressed.
-				ImageUtils.getOrientation(path);
-				ComImg(path);
+				ImageUtils.getOrientation(uri.getPath());
+				ComImg(uri.getPath());
 			} 
 			
 		}

@@ -511,6 +511,9 @@ public class WalletJobTest {
             money.append(String.valueOf(ch));
         }
         assertEquals("12.34", money.getText().toString());
+        // a selected digit is replaced by the one typed
+        money.getText().replace(0, 1, "8");
+        assertEquals("82.34", money.getText().toString());
     }
 
     @Test
@@ -560,6 +563,13 @@ public class WalletJobTest {
         Map<String, Object> w = mine(server.withdrawals(), "2").get(0);
         assertEquals("50.00", w.get("Amount"));
         assertEquals("0", w.get("WithDrawType"));
+
+        // the camera left without a picture gives no invoice photo either
+        fp.findViewById(R.id.et_fptx_add).performClick();
+        popup().findViewById(R.id.popview_button1).performClick();
+        shadowOf(f).receiveResult(shadowOf(f).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        fp.findViewById(R.id.tv_fptx_submit).performClick();
+        assertEquals("请添加电子发票照片", ShadowToast.getTextOfLatestToast());
     }
 
     /** No balance loaded (the server can't be reached): each withdraw tap is refused as for a zero balance. */
