@@ -114,6 +114,8 @@ public class ImageChooseActivity extends BaseActivity {
 						intent = new Intent("selectpic");
 					}else if(type.equals("one1")){
 						intent = new Intent("selectpic1");
+					}else if(type.equals("one2")){
+						intent = new Intent("selectpic2");
 					}else if(type.equals("tx")){
 						intent = new Intent("selectpic_tx");
 					}

@@ -121,7 +121,7 @@ public class PhotoJobTest {
         File b = photo("b.png", "11", "Camera");
         photo("c.png", "22", "Screenshots");
 
-        String[][] callers = {{"one", "selectpic"}, {"one1", "selectpic1"}, {"tx", "selectpic_tx"}};
+        String[][] callers = {{"one", "selectpic"}, {"one1", "selectpic1"}, {"tx", "selectpic_tx"}, {"one2", "selectpic2"}};
         for (String[] caller : callers) {
             ImageListActivity albums = WalletJobTest.open(ImageListActivity.class, new Intent().putExtra("type", caller[0]));
             assertEquals("相簿", text(albums, R.id.titlebar_name));
