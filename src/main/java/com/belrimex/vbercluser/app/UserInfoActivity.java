@@ -235,6 +235,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
      	           		 ComImg(saveImg(bitmap));
                     } catch (Exception e) {
      	           		e.printStackTrace();
+     	           		ForumToast.show(getString(R.string.photo));
                     }
                     }  
 	            }  
