@@ -42,13 +42,13 @@ public class AuditOrderActivity extends BaseActivity implements View.OnClickList
 	private String type = "";
 	CommonAdapter commAdapter;
 	/**
-	 * The page number is 1-based and names the next page to request. The pull-up handler bumps it
-	 * before fetching.
+	 * The page number is 1-based and names the last page requested. The pull-up handler bumps it
+	 * before fetching, and a failed pull-up takes it back.
 	 */
 	public int page = 1;
 	/**
 	 * Total row count from the last successful response, kept as a string. It stays empty until
-	 * the first response arrives, and pull-up paging does nothing until then.
+	 * the first response arrives, and until then a pull-up only ends.
 	 */
 	private String totalVal = "";
 	private ArrayList<OrderInfo> list = new ArrayList<OrderInfo>();
@@ -141,6 +141,9 @@ public class AuditOrderActivity extends BaseActivity implements View.OnClickList
 					} else {
 						GetAuditOrderList();
 					}
+				} else {
+					page--;
+					mPullListView.onPullUpRefreshComplete();
 				}
 			}
 		});
@@ -201,6 +204,10 @@ public class AuditOrderActivity extends BaseActivity implements View.OnClickList
 						mPullListView.setLastUpdatedLabel(setLastUpdateTime());
 						mPullListView.onPullDownRefreshComplete();
 						mPullListView.onPullUpRefreshComplete();
+						// Only a pull-up asks for a page past 1; the next pull-up asks for it again.
+						if (page > 1) {
+							page--;
+						}
 						if (!NetworkUtils.isNetworkAvailable()) {
 							ForumToast.show(getString(R.string.hint_NoNetwork));
 						} else {
@@ -241,6 +248,9 @@ public class AuditOrderActivity extends BaseActivity implements View.OnClickList
 									showList(response.getData());
 								}
 							} else {
+								if (page > 1) {
+									page--;
+								}
 								ForumToast.show(response.getMsg());
 								if("401".equals(response.getRescode())||"402".equals(response.getRescode())){
 									BaseConstants.gotologin(AuditOrderActivity.this);

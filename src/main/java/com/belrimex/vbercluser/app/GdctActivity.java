@@ -92,11 +92,13 @@ public class GdctActivity extends BaseActivity implements View.OnClickListener{
 				// total of 25, pulls at page 1 and 2 (10 and 20 rows) load more, and at page 3 (30
 				// > 25) the bottom toast shows.
 				int pageSize = page * 10;
-				// page advances before the checks, so it also increases when no request follows.
+				// page advances before the checks, so it also increases at the end of the list.
 				page++;
-				// totalVal stays "" until the first successful response, so pull-up does nothing
-				// before then.
+				// totalVal stays "" until the first successful response; before then a pull-up only
+				// ends, and takes its page back.
 				if(totalVal.equals("")){
+					page--;
+					mPullListView.onPullUpRefreshComplete();
 					return;
 				}
 				// A non-numeric total makes parseInt throw NumberFormatException.
@@ -141,6 +143,10 @@ public class GdctActivity extends BaseActivity implements View.OnClickListener{
 				mPullListView.setLastUpdatedLabel(setLastUpdateTime());
 				mPullListView.onPullDownRefreshComplete();
 				mPullListView.onPullUpRefreshComplete();
+				// Only a pull-up asks for a page past 1; the next pull-up asks for it again.
+				if (page > 1) {
+					page--;
+				}
 				if (!NetworkUtils.isNetworkAvailable()) {
 					ForumToast.show(getString(R.string.hint_NoNetwork));
 				} else {
@@ -171,6 +177,9 @@ public class GdctActivity extends BaseActivity implements View.OnClickListener{
 							showList(response.getData());
 
 					} else {
+						if (page > 1) {
+							page--;
+						}
 						ForumToast.show(response.getMsg());
 						if ("401".equals(response.getRescode()) || "402".equals(response.getRescode())) {
 							BaseConstants.gotologin(GdctActivity.this);

@@ -45,7 +45,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
     public int page = 1;
     /**
      * Total count as text from the last successful reply. It stays empty until then, so pull-up
-     * starts no request before the first load.
+     * starts no request before the first load and only ends.
      */
     private String totalVal = "";
     private ArrayList<MessageInfo> list = new ArrayList<>();
@@ -108,6 +108,9 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                     } else {
                         GetMyMessageList();
                     }
+                } else {
+                    page--;
+                    mPullListView.onPullUpRefreshComplete();
                 }
             }
         });
@@ -144,6 +147,10 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                 mPullListView.setLastUpdatedLabel(setLastUpdateTime());
                 mPullListView.onPullDownRefreshComplete();
                 mPullListView.onPullUpRefreshComplete();
+                // Only a pull-up asks for a page past 1; the next pull-up asks for it again.
+                if (page > 1) {
+                    page--;
+                }
                 if (!NetworkUtils.isNetworkAvailable()) {
                     ForumToast.show(getString(R.string.hint_NoNetwork));
                 } else {
@@ -177,6 +184,9 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                             showList(response.getData());
                         }
                     } else {
+                        if (page > 1) {
+                            page--;
+                        }
                         ForumToast.show(response.getMsg());
                         // Codes 401 and 402 send the user to login after the server message is
                         // shown.

@@ -128,6 +128,9 @@ public class MyBillActivity extends BaseActivity implements View.OnClickListener
                     } else {
                         GetAccountOrderBillList();
                     }
+                } else {
+                    page--;
+                    mPullListView.onPullUpRefreshComplete();
                 }
             }
         });
@@ -259,6 +262,10 @@ public class MyBillActivity extends BaseActivity implements View.OnClickListener
                 mPullListView.setLastUpdatedLabel(setLastUpdateTime());
                 mPullListView.onPullDownRefreshComplete();
                 mPullListView.onPullUpRefreshComplete();
+                // Only a pull-up asks for a page past 1; the next pull-up asks for it again.
+                if (page > 1) {
+                    page--;
+                }
                 if (!NetworkUtils.isNetworkAvailable()) {
                     ForumToast.show(getString(R.string.hint_NoNetwork));
                 } else {
@@ -300,6 +307,9 @@ public class MyBillActivity extends BaseActivity implements View.OnClickListener
                             showList(response.getData().getList());
                         }
                     } else {
+                        if (page > 1) {
+                            page--;
+                        }
                         ForumToast.show(response.getMsg());
                         // Codes 401 and 402 lead to the login screen after the server message is
                         // shown.

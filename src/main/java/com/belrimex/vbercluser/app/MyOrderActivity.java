@@ -52,7 +52,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 	LinearLayout nodate_ll;
 	/**
 	 * Total record count from the last "200" response. It stays empty until such a response
-	 * arrives, and while empty, pull-up fetches nothing.
+	 * arrives, and while empty, pull-up fetches nothing and only ends.
 	 */
 	private String totalVal = "";
 	private ArrayList<OrderInfo> list = new ArrayList<OrderInfo>();
@@ -150,6 +150,9 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 							} else {
 								GetUserOrderList();
 							}
+						} else {
+							page--;
+							mPullListView.onPullUpRefreshComplete();
 						}
 
 					}
@@ -207,6 +210,10 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 						mPullListView.setLastUpdatedLabel(setLastUpdateTime());
 						mPullListView.onPullDownRefreshComplete();
 						mPullListView.onPullUpRefreshComplete();
+						// Only a pull-up asks for a page past 1; the next pull-up asks for it again.
+						if (page > 1) {
+							page--;
+						}
 						if (!NetworkUtils.isNetworkAvailable()) {
 							ForumToast.show(getString(R.string.hint_NoNetwork));
 						} else {
@@ -241,6 +248,9 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 									showList(response.getData());
 								}
 							} else {
+								if (page > 1) {
+									page--;
+								}
 								ForumToast.show(response.getMsg());
 								if ("401".equals(response.getRescode())
 										|| "402".equals(response.getRescode())) {

@@ -101,6 +101,9 @@ public class MyTicketActivity extends BaseActivity implements View.OnClickListen
                             } else {
                                 GetMyVoucherList();
                             }
+                        } else {
+                            page--;
+                            mPullListView.onPullUpRefreshComplete();
                         }
                     }
                 });
@@ -140,6 +143,10 @@ public class MyTicketActivity extends BaseActivity implements View.OnClickListen
                 mPullListView.setLastUpdatedLabel(setLastUpdateTime());
                 mPullListView.onPullDownRefreshComplete();
                 mPullListView.onPullUpRefreshComplete();
+                // Only a pull-up asks for a page past 1; the next pull-up asks for it again.
+                if (page > 1) {
+                    page--;
+                }
                 if (!NetworkUtils.isNetworkAvailable()) {
                     ForumToast.show(MyTicketActivity.this.getString(R.string.hint_NoNetwork));
                 } else {
@@ -172,6 +179,9 @@ public class MyTicketActivity extends BaseActivity implements View.OnClickListen
                         }
                     } else {
 
+                        if (page > 1) {
+                            page--;
+                        }
                         ForumToast.show(response.getMsg());
                         if ("401".equals(response.getRescode()) ||
                                 "402".equals(response.getRescode())) {

@@ -98,6 +98,9 @@ public class WalletDetailActivity extends BaseActivity implements
 							}else{
 								GetUserAccountList();
 							}
+						} else {
+							page--;
+							mPullListView.onPullUpRefreshComplete();
 						}
 					}
 				});
@@ -129,6 +132,10 @@ public class WalletDetailActivity extends BaseActivity implements
 					mPullListView.setLastUpdatedLabel(setLastUpdateTime());
 					mPullListView.onPullDownRefreshComplete();
 					mPullListView.onPullUpRefreshComplete();
+					// Only a pull-up asks for a page past 1; the next pull-up asks for it again.
+					if (page > 1) {
+						page--;
+					}
 					if (!NetworkUtils.isNetworkAvailable()) {
 						ForumToast.show(getString(R.string.hint_NoNetwork));
 					} else {
@@ -158,6 +165,9 @@ public class WalletDetailActivity extends BaseActivity implements
 								showList(response.getData());
 							}
 						} else {
+							if (page > 1) {
+								page--;
+							}
 							ForumToast.show(response.getMsg());
 							if("401".equals(response.getRescode())||"402".equals(response.getRescode())){
 								BaseConstants.gotologin(WalletDetailActivity.this);

@@ -101,6 +101,9 @@ public class WithdrawDetailsActivity extends BaseActivity implements View.OnClic
 					}else{
 						GetWithDrawRecordList();
 					}
+				} else {
+					page--;
+					mPullListView.onPullUpRefreshComplete();
 				}
 
 
@@ -141,6 +144,10 @@ public class WithdrawDetailsActivity extends BaseActivity implements View.OnClic
 				mPullListView.setLastUpdatedLabel(setLastUpdateTime());
 				mPullListView.onPullDownRefreshComplete();
 				mPullListView.onPullUpRefreshComplete();
+				// Only a pull-up asks for a page past 1; the next pull-up asks for it again.
+				if (page > 1) {
+					page--;
+				}
 				if (!NetworkUtils.isNetworkAvailable()) {
 					ForumToast.show(getString(R.string.hint_NoNetwork));
 				} else {
@@ -172,6 +179,9 @@ public class WithdrawDetailsActivity extends BaseActivity implements View.OnClic
 							showList(response.getData());
 						}
 					}else{
+						if (page > 1) {
+							page--;
+						}
 						ForumToast.show(response.getMsg());
 						// 401 and 402 send the user to login after the message is shown.
 						if ("401".equals(response.getRescode())||"402".equals(response.getRescode())) {

@@ -80,6 +80,32 @@ public class MessageJobTest {
         await(() -> dot.getVisibility() == View.GONE);
     }
 
+    /** A pull that fails (no server, then the restarted server's 401) is fetched again by the next pull. */
+    @Test
+    public void failedPullsAreFetchedAgainByTheNextPull() throws Exception {
+        Backend.login("13800000002", "123456");
+        server.stop();
+        MessageActivity m = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        PullToRefreshListView list = (PullToRefreshListView) m.findViewById(R.id.lv_message);
+        await(() -> !m.getlDialog().isShowing());
+        // nothing loaded yet: the pull-up ends at once, so a pull-down can follow
+        pullUp(m, R.id.lv_message);
+        server = Backend.start();
+        WalletJobTest.login("13800000002");
+        pullDown(m, R.id.lv_message);
+        await(() -> rows(list) == 10);
+
+        server.stop();
+        pullUp(m, R.id.lv_message);
+        await(() -> !m.getlDialog().isShowing());
+        server = Backend.start();
+        pullUp(m, R.id.lv_message);
+        await(() -> !m.getlDialog().isShowing());
+        Backend.login("13800000002", "123456");
+        pullUp(m, R.id.lv_message);
+        await(() -> rows(list) == 12);
+    }
+
     @Test
     public void noMessagesShowsEmptyView() throws Exception {
         Backend.login("13800000003", "123456");

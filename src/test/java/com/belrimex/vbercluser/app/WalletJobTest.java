@@ -237,6 +237,11 @@ public class WalletJobTest {
         assertEquals("-10.00", at(lv, 0, R.id.tv_money_gdct));
         assertEquals(color(R.color.black1), cell(lv, 0, R.id.tv_money_gdct).getCurrentTextColor());
 
+        // a stale login fails the first pull-up; the next one still brings page 2
+        PreferencesUtils.setStringPreferences("token", "token", "stale");
+        pullUp(a, R.id.lv_myorderlist);
+        await(() -> !a.getlDialog().isShowing());
+        login("13800000001");
         pullUp(a, R.id.lv_myorderlist);
         await(() -> rows(lv) == 11);
         assertEquals("固定车补发放", at(lv, 10, R.id.tv_name_gdct));
