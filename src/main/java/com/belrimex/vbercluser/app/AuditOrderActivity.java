@@ -127,14 +127,14 @@ public class AuditOrderActivity extends BaseActivity implements View.OnClickList
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				// This counts rows already requested. With page 2 and a total of 25, 20 <= 25, so
-				// page 3 is fetched. With page 3, 30 > 25, so the list ends.
+				// This counts rows already requested. With page 2 and a total of 25, 20 < 25, so
+				// page 3 is fetched. With page 3, 30 >= 25, so the list ends.
 				int currentVal = page * 10;
 				page++;
 				if (!totalVal.equals("")) {
 					// The server's totalval must be a decimal integer, or parseInt throws.
 					int total = Integer.parseInt(totalVal);
-					if (currentVal > total) {
+					if (currentVal >= total) {
 						ForumToast.show("已经到底了哦...");
 						mPullListView.onPullDownRefreshComplete();
 						mPullListView.onPullUpRefreshComplete();

@@ -104,7 +104,7 @@ public class GdctActivity extends BaseActivity implements View.OnClickListener{
 				// A non-numeric total makes parseInt throw NumberFormatException.
 				int totalval = Integer.parseInt(totalVal);
 				// 上拉加载
-				if (pageSize > totalval) {
+				if (pageSize >= totalval) {
 					ForumToast.show("已经到底了哦...");
 					mPullListView.onPullDownRefreshComplete();
 					mPullListView.onPullUpRefreshComplete();

@@ -94,14 +94,13 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Rows covered before the increment. With 25 messages, page 2 gives 20, which is
-                // not above 25, so page 3 is fetched; on page 3 it gives 30 and loading stops.
-                // With exactly 20, a third page is still requested and its empty data is not
-                // shown.
+                // below 25, so page 3 is fetched; on page 3 it gives 30 and loading stops.
+                // With exactly 20, page 2 gives 20 and loading stops.
                 int currentVal = page * 10;
                 page++;
                 if (!totalVal.equals("")) {
                     int total = Integer.parseInt(totalVal);
-                    if (currentVal > total) {
+                    if (currentVal >= total) {
                         ForumToast.show("已经到底了哦...");
                         mPullListView.onPullDownRefreshComplete();
                         mPullListView.onPullUpRefreshComplete();

@@ -121,7 +121,7 @@ public class MyBillActivity extends BaseActivity implements View.OnClickListener
                 page++;
                 if (!totalVal.equals("")) {
                     int total = Integer.parseInt(totalVal);
-                    if (currentVal > total) {
+                    if (currentVal >= total) {
                         ForumToast.show("已经到底了哦...");
                         mPullListView.onPullDownRefreshComplete();
                         mPullListView.onPullUpRefreshComplete();

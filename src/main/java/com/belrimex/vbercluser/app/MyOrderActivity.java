@@ -141,7 +141,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 						page++;
 						if (!totalVal.equals("")) {
 							int val = Integer.parseInt(totalVal);
-							if (in > val) {
+							if (in >= val) {
 								ForumToast.show("已经到底了哦...");
 								// No request is made on this path, so the pull states are ended
 								// here rather than in a callback.

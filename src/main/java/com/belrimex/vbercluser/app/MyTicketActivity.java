@@ -92,7 +92,7 @@ public class MyTicketActivity extends BaseActivity implements View.OnClickListen
                             int total = Integer.parseInt(totalVal);
 
 
-                            if (currentVal > total) {
+                            if (currentVal >= total) {
                                 ForumToast.show("已经到底了哦...");
                                 // No request is made on this path, so both indicators are stopped
                                 // here rather than in the response callbacks.

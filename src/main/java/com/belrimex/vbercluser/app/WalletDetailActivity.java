@@ -91,7 +91,7 @@ public class WalletDetailActivity extends BaseActivity implements
 						page++;
 						if(!totalVal.equals("")){
 							int total=Integer.parseInt(totalVal);
-							if(currentVal>total){
+							if(currentVal>=total){
 								ForumToast.show("已经到底了哦...");
 								mPullListView.onPullDownRefreshComplete();
 								mPullListView.onPullUpRefreshComplete();

@@ -89,12 +89,12 @@ public class WithdrawDetailsActivity extends BaseActivity implements View.OnClic
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				// 已加载条数超过总数时不再请求下一页
+				// 已加载条数达到总数时不再请求下一页
 				int currentVal = page*10;
 				page++;
 				if (!totalVal.equals("")) {
 					int total= Integer.parseInt(totalVal);
-					if (currentVal > total) {
+					if (currentVal >= total) {
 						ForumToast.show("已经到底了哦...");
 						mPullListView.onPullDownRefreshComplete();
 						mPullListView.onPullUpRefreshComplete();
