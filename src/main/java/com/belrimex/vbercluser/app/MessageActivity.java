@@ -45,7 +45,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
     public int page = 1;
     /**
      * Total count as text from the last successful reply. It stays empty until then, so pull-up
-     * starts no request before the first load.
+     * starts no request before the first load and only ends.
      */
     private String totalVal = "";
     private ArrayList<MessageInfo> list = new ArrayList<>();
@@ -94,20 +94,22 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Rows covered before the increment. With 25 messages, page 2 gives 20, which is
-                // not above 25, so page 3 is fetched; on page 3 it gives 30 and loading stops.
-                // With exactly 20, a third page is still requested and its empty data is not
-                // shown.
+                // below 25, so page 3 is fetched; on page 3 it gives 30 and loading stops.
+                // With exactly 20, page 2 gives 20 and loading stops.
                 int currentVal = page * 10;
                 page++;
                 if (!totalVal.equals("")) {
                     int total = Integer.parseInt(totalVal);
-                    if (currentVal > total) {
+                    if (currentVal >= total) {
                         ForumToast.show("已经到底了哦...");
                         mPullListView.onPullDownRefreshComplete();
                         mPullListView.onPullUpRefreshComplete();
                     } else {
                         GetMyMessageList();
                     }
+                } else {
+                    page--;
+                    mPullListView.onPullUpRefreshComplete();
                 }
             }
         });
@@ -144,6 +146,10 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                 mPullListView.setLastUpdatedLabel(setLastUpdateTime());
                 mPullListView.onPullDownRefreshComplete();
                 mPullListView.onPullUpRefreshComplete();
+                // Only a pull-up asks for a page past 1; the next pull-up asks for it again.
+                if (page > 1) {
+                    page--;
+                }
                 if (!NetworkUtils.isNetworkAvailable()) {
                     ForumToast.show(getString(R.string.hint_NoNetwork));
                 } else {
@@ -177,6 +183,9 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                             showList(response.getData());
                         }
                     } else {
+                        if (page > 1) {
+                            page--;
+                        }
                         ForumToast.show(response.getMsg());
                         // Codes 401 and 402 send the user to login after the server message is
                         // shown.

@@ -89,18 +89,21 @@ public class WithdrawDetailsActivity extends BaseActivity implements View.OnClic
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				// 已加载条数超过总数时不再请求下一页
+				// 已加载条数达到总数时不再请求下一页
 				int currentVal = page*10;
 				page++;
 				if (!totalVal.equals("")) {
 					int total= Integer.parseInt(totalVal);
-					if (currentVal > total) {
+					if (currentVal >= total) {
 						ForumToast.show("已经到底了哦...");
 						mPullListView.onPullDownRefreshComplete();
 						mPullListView.onPullUpRefreshComplete();
 					}else{
 						GetWithDrawRecordList();
 					}
+				} else {
+					page--;
+					mPullListView.onPullUpRefreshComplete();
 				}
 
 
@@ -141,6 +144,10 @@ public class WithdrawDetailsActivity extends BaseActivity implements View.OnClic
 				mPullListView.setLastUpdatedLabel(setLastUpdateTime());
 				mPullListView.onPullDownRefreshComplete();
 				mPullListView.onPullUpRefreshComplete();
+				// Only a pull-up asks for a page past 1; the next pull-up asks for it again.
+				if (page > 1) {
+					page--;
+				}
 				if (!NetworkUtils.isNetworkAvailable()) {
 					ForumToast.show(getString(R.string.hint_NoNetwork));
 				} else {
@@ -172,6 +179,9 @@ public class WithdrawDetailsActivity extends BaseActivity implements View.OnClic
 							showList(response.getData());
 						}
 					}else{
+						if (page > 1) {
+							page--;
+						}
 						ForumToast.show(response.getMsg());
 						// 401 and 402 send the user to login after the message is shown.
 						if ("401".equals(response.getRescode())||"402".equals(response.getRescode())) {
