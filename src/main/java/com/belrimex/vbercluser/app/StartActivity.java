@@ -106,6 +106,9 @@ public class StartActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timer.cancel();
+        handler.removeCallbacksAndMessages(null);
+        startHandle.removeCallbacks(rn);
     }
 
     public class StartRequestTask extends AsyncTask<Void, Void, Boolean> {
@@ -141,8 +144,12 @@ public class StartActivity extends BaseActivity {
                 BufferedReader in = new BufferedReader(new InputStreamReader(is, "UTF-8"));
                 StringBuffer buffer = new StringBuffer();
                 String line;
-                while ((line = in.readLine()) != null)
-                    buffer.append(line);
+                try {
+                    while ((line = in.readLine()) != null)
+                        buffer.append(line);
+                } finally {
+                    in.close();
+                }
 
                 String json_update = buffer.toString();
                 JsonObject jsonObject_update = JsonMethed.getJsonObject(JsonMethed.getJsonElement(json_update));

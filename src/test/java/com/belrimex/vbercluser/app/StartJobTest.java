@@ -65,6 +65,12 @@ public class StartJobTest {
         assertTrue(PreferencesUtils.getStringPreferences("carIconUrl", "carIconUrl", "").startsWith("http://127.0.0.1"));
         // the seed's lastVerCode equals the app's versionCode 1: no update dialog
         assertNull(ShadowDialog.getLatestDialog());
+        // once the screen is gone its countdown stops
+        TextView skip = (TextView) a.findViewById(R.id.item_img_tg);
+        c.destroy();
+        String left = skip.getText().toString();
+        Backend.until(() -> false, 1500);
+        assertEquals(left, skip.getText().toString());
 
         // no server answers while a network is up: the fallback and the countdown open Login once
         server.stop();
