@@ -155,8 +155,11 @@ public class GpsService extends Service {
                         }
                         // Submission is measured against the last point the server accepted, not
                         // the last saved one. After an unacknowledged submit, the next fix beyond
-                        // the threshold posts again.
-                        if(!(lat2 == 0) && !(lng2 == 0)){
+                        // the threshold posts again; until the server has accepted one, every fix
+                        // posts.
+                        if(lat2 == 0 && lng2 == 0){
+                            PositionSubmit();
+                        }else if(!(lat2 == 0) && !(lng2 == 0)){
                             LatLng laln = new LatLng(lat, lng);
                             LatLng lalnTwo = new LatLng(lat2,lng2);
                             distance = AMapUtils.calculateLineDistance(laln, lalnTwo);

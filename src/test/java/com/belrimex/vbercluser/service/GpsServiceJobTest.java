@@ -146,6 +146,20 @@ public class GpsServiceJobTest {
         assertEquals(lat + 195 * m, (Double) server.positions("1009").get(before + 3).get("Lat"), 1e-9);
     }
 
+    /** A first fix the server never got: the next fix, however near, is sent. */
+    @Test
+    public void unsentFirstFixIsFollowedByTheNextOne() throws Exception {
+        track("1009");
+        server.stop();
+        fix(LocationManager.GPS_PROVIDER, 5, 39.9, 116.3, false);
+        Backend.until(() -> false, 500);
+        server = Backend.start();
+        Backend.login("13800000003", "123456");
+        fix(LocationManager.GPS_PROVIDER, 5, 39.9001, 116.3, true);
+        List<Map<String, Object>> sent = server.positions("1009");
+        assertEquals(39.9001, (Double) sent.get(sent.size() - 1).get("Lat"), 1e-9);
+    }
+
     /** No order id stops the daemon from the service; logging out stops a running service. */
     @Test
     public void serviceStopsWithoutOrderAndOnLogout() throws Exception {
