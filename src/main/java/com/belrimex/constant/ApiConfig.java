@@ -1,5 +1,6 @@
 package com.belrimex.constant;
 
+import android.net.Uri;
 import android.os.Environment;
 
 import com.belrimex.sys.BaseApplication;
@@ -55,7 +56,7 @@ public class ApiConfig {
 
     public static String attPostAPIUrl() {
 
-        String url = "";
+        String url = ApiConfig.url + "/";
         url = url + "attpostapi.php";
         return url;
     }
@@ -74,9 +75,9 @@ public class ApiConfig {
                 String key = it.next();
                 if (i == 0) {
 
-                    urlGet += "?" + key + "=" + map.get(key);
+                    urlGet += "?" + key + "=" + Uri.encode(map.get(key));
                 } else {
-                    urlGet += "&" + key + "=" + map.get(key);
+                    urlGet += "&" + key + "=" + Uri.encode(map.get(key));
                 }
 
                 i++;
@@ -117,16 +118,16 @@ public class ApiConfig {
                     switch (type) {
                         case 0:
 
-                            coderesult = url + "imageandroidapi.php?"
+                            coderesult = ApiConfig.url + "/imageandroidapi.php?"
                                     + "width=" + width + "&height="
-                                    + height + "&scale=0&path=" + url;
+                                    + height + "&scale=0&path=" + Uri.encode(url);
 
                             break;
                         case 1:
 
-                            coderesult = url + "imageandroidapi.php?"
+                            coderesult = ApiConfig.url + "/imageandroidapi.php?"
                                     + "width=" + width + "&height="
-                                    + height + "&scale=1&path=" + url;
+                                    + height + "&scale=1&path=" + Uri.encode(url);
 
                             break;
                         case 2:
@@ -136,9 +137,9 @@ public class ApiConfig {
                             break;
                         default:
 
-                            coderesult = url + "imageandroidapi.php?"
+                            coderesult = ApiConfig.url + "/imageandroidapi.php?"
                                     + "width=" + width + "&height="
-                                    + height + "&scale=0&path=" + url;
+                                    + height + "&scale=0&path=" + Uri.encode(url);
 
 
                             break;
@@ -208,6 +209,8 @@ public class ApiConfig {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
 
         return "{\"rescode\":\"0\",\"msg\":\"error！\"}";
