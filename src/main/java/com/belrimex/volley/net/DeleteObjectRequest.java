@@ -105,10 +105,12 @@ public class DeleteObjectRequest<T> extends Request<T> {
      */
     public final void checkSessionCookie(Map<String, String> headers) {
         Log.d("PostObjectRequest", "checkSessionCookie()");
-        // The header map keeps one value per name, so only one Set-Cookie value is seen. An empty
-        // value leaves the stored cookie unchanged.
-        if (headers.containsKey(SET_COOKIE_KEY)) {
-            String cookie = headers.get(SET_COOKIE_KEY);
+        // The header map keeps one value per name, so only one Set-Cookie value is seen. Only the
+        // session cookie is kept, as its name=value pair without attributes; any other cookie
+        // leaves the stored one unchanged.
+        if (headers.containsKey(SET_COOKIE_KEY)
+                && headers.get(SET_COOKIE_KEY).startsWith(SESSION_COOKIE + "=")) {
+            String cookie = headers.get(SET_COOKIE_KEY).split(";")[0];
             if (cookie.length() > 0) {
                 PreferencesUtils.setStringPreferences(CommonUtils.SETTING_NAME,
                         "Cookies", cookie);

@@ -105,10 +105,11 @@ public class PostObjectRequest<T> extends Request<T> {
      */
     public final void checkSessionCookie(Map<String, String> headers) {
         Log.d("PostObjectRequest", "checkSessionCookie()");
-        // Only one Set-Cookie value can reach here. An empty value keeps the previously stored
-        // cookie.
-        if (headers.containsKey(SET_COOKIE_KEY)) {
-            String cookie = headers.get(SET_COOKIE_KEY);
+        // Only one Set-Cookie value can reach here. Only the session cookie is kept, as its
+        // name=value pair without attributes; any other cookie keeps the stored one.
+        if (headers.containsKey(SET_COOKIE_KEY)
+                && headers.get(SET_COOKIE_KEY).startsWith(SESSION_COOKIE + "=")) {
+            String cookie = headers.get(SET_COOKIE_KEY).split(";")[0];
             if (cookie.length() > 0) {
                 PreferencesUtils.setStringPreferences(CommonUtils.SETTING_NAME,
                         "Cookies", cookie);
