@@ -60,8 +60,8 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// For a retained instance onCreate runs only once, so mActivity and inflater are captured
-		// at first creation only.
+		// For a retained instance onCreate runs only once, so inflater is captured at first
+		// creation only; mActivity is taken again in onCreateView for each new host.
 		setRetainInstance(true); // 配置变化时保留实例
 		inflater = getLayoutInflater(getArguments());
 		// The host must be an Activity_Main, or this cast throws ClassCastException.
@@ -72,6 +72,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
+		mActivity = (Activity_Main) getActivity();
 		contextView = inflater.inflate(R.layout.left_menu, container, false);
 		layout_left = (LinearLayout) contextView.findViewById(R.id.layout_left);
 		// The drawer panel takes two thirds of the screen width, rounded down by integer division;
