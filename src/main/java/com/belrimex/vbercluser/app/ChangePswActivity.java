@@ -95,7 +95,7 @@ public class ChangePswActivity extends BaseActivity implements View.OnClickListe
 
         Map<String, String> param = new HashMap<>();
         param.put("oldPassword", et_oldpswd.getText().toString());
-        param.put("newPassword", et_newpswd.getText().toString());
+        param.put("newPassword", et_newpswd.getText().toString().trim());
         // Sent as an empty string when no push registration id has been stored.
         String registration_id = PreferencesUtils
                 .getStringPreferences(BaseConstants.Push_RegisterId,

@@ -143,9 +143,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,A
      * match the click handling in initView and the badge positions in LeftlistAdapter.
      */
     String[] title = {"我的车贴", "我的账单", "我的行程", "系统设置"};
-    int img[] = {R.drawable.gudcb, R.drawable.wodxc,  R.drawable.wdzd, R.drawable.xitsz};
+    int img[] = {R.drawable.gudcb, R.drawable.wdzd,  R.drawable.wodxc, R.drawable.xitsz};
     String[] title1 = {"我的车贴", "我的账单", "我的行程", "行程审核", "行程派单", "系统设置"};
-    int img1[] = {R.drawable.gudcb, R.drawable.wodxc, R.drawable.daish, R.drawable.xcpd,  R.drawable.wdzd, R.drawable.xitsz};
+    int img1[] = {R.drawable.gudcb, R.drawable.wdzd, R.drawable.wodxc, R.drawable.daish,  R.drawable.xcpd, R.drawable.xitsz};
     String RoleId="";
     String TotalDistance="",TotalLong="";
     private Handler mHandler = new Handler();
