@@ -171,6 +171,11 @@ public class MapGoingActivity extends BaseActivity implements View.OnClickListen
     private int possize = 0 ;
     private String LocationStyle = "LOCATE";//LOCATE定位  MAP_ROTATE旋转
     private Handler handle = new Handler();
+    /**
+     * True from onPause to the next onResume. A track reply or car icon that arrives meanwhile
+     * leaves the polling timer stopped.
+     */
+    private boolean screenPaused = false;
 
     @Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -630,6 +635,7 @@ public class MapGoingActivity extends BaseActivity implements View.OnClickListen
         // Besides forwarding to MapView, this rebuilds the map settings and reloads the track each
         // time.
         super.onResume();
+        screenPaused = false;
         mapView.onResume();
         setUpMap();
     }
@@ -640,6 +646,7 @@ public class MapGoingActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onPause() {
         super.onPause();
+        screenPaused = true;
         mapView.onPause();
         // Stops and destroys the location client. The next setUpMap creates a new one through
         // activate().
@@ -1002,7 +1009,8 @@ public class MapGoingActivity extends BaseActivity implements View.OnClickListen
             // it reloads the track.
             timeCount1 = new TimeCount1(10 * 1000, 1000);
         }
-        timeCount1.start();
+        if(!screenPaused)
+            timeCount1.start();
         ArrayList<PositionInfo> list = new ArrayList<>();
         if(PreferencesUtils.getStringPreferences("PositionList", "PositionList", null)!=null){
             Type classtype = new TypeToken<ArrayList<PositionInfo>>(){}.getType();
@@ -1065,7 +1073,8 @@ public class MapGoingActivity extends BaseActivity implements View.OnClickListen
                 if(timeCount1==null){
                     timeCount1 = new TimeCount1(10 * 1000, 1000);
                 }
-                timeCount1.start();
+                if(!screenPaused)
+                    timeCount1.start();
                 if (!NetworkUtils.isNetworkAvailable()) {
                     ForumToast.show(getString(R.string.hint_NoNetwork));
                 } else {
@@ -1078,7 +1087,8 @@ public class MapGoingActivity extends BaseActivity implements View.OnClickListen
                 if(timeCount1==null){
                     timeCount1 = new TimeCount1(10 * 1000, 1000);
                 }
-                timeCount1.start();
+                if(!screenPaused)
+                    timeCount1.start();
                 if (response != null) {
                     if("200".equals(response.getRescode())) {
                         time = response.getData().getLabtip();
@@ -1273,6 +1283,9 @@ public class MapGoingActivity extends BaseActivity implements View.OnClickListen
             if(index1 ==List.size()-1){
                 Double endlat = PolylineList.get(PolylineList.size()-1).latitude;
                 Double endtlng = PolylineList.get(PolylineList.size()-1).longitude;
+                if (marker != null) {
+                    marker.remove();
+                }
                 if (orderDetailInfo.getOrderType().equals("1")) {
                     marker = aMap.addMarker(new MarkerOptions().title("").icon(BitmapDescriptorFactory.fromBitmap(icon)).position(new LatLng(endlat, endtlng)).draggable(true));
                 } else {

@@ -192,6 +192,11 @@ public class MapGoingOneActivity extends BaseActivity implements
 	private TimeCount1 timeCount1;
 
 	private Handler handle = new Handler();
+	/**
+	 * True from onPause to the next onResume. A car icon that loads meanwhile leaves the reload
+	 * loop stopped.
+	 */
+	private boolean screenPaused = false;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -432,6 +437,11 @@ public class MapGoingOneActivity extends BaseActivity implements
 				if (popupwindow != null && popupwindow.isShowing()) {
 					popupwindow.dismiss();
 				}
+				// The end point is the last good fix, so finishing waits until one has arrived.
+				if (endlat == null) {
+					ForumToast.show("正在定位当前位置，请稍候！");
+					break;
+				}
 				list = new ArrayList<PositionInfo>();
 				if (PreferencesUtils.getStringPreferences("PositionList", "PositionList", null) != null) {
 					Type classtype = new TypeToken<ArrayList<PositionInfo>>() {}.getType();
@@ -488,13 +498,21 @@ public class MapGoingOneActivity extends BaseActivity implements
 	@Override
 	public void onResume() {
 		super.onResume();
+		screenPaused = false;
 		mapView.onResume();
 		setUpMap();
+		// The reload loop that onPause cancelled starts again. Cancelling first keeps a loop that
+		// is already running (the icon loaded in onCreate) a single one.
+		if(timeCount1 != null){
+			timeCount1.stop();
+			timeCount1.start();
+		}
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
+		screenPaused = true;
 		mapView.onPause();
 		deactivate();
 		if(timeCount1 != null){
@@ -812,12 +830,14 @@ public class MapGoingOneActivity extends BaseActivity implements
 	}
 	
 	private void GetPositionList(){
-		// The timer is created once and restarted on every pass, so each reload schedules the next
-		// one.
+		// The timer is created once and restarted on every pass while the screen is shown, so each
+		// reload schedules the next one.
 		if(timeCount1 == null){
 			timeCount1 = new TimeCount1(10000,1000);
 		}
-		timeCount1.start();
+		if(!screenPaused){
+			timeCount1.start();
+		}
 
 		ArrayList<PositionInfo> list = new ArrayList<PositionInfo>();
 		if (PreferencesUtils.getStringPreferences("PositionList", "PositionList", null) != null) {
@@ -1192,6 +1212,9 @@ public class MapGoingOneActivity extends BaseActivity implements
 		if(index1 == List.size() -1){
 			Double endlat = PolylineList.get(PolylineList.size()-1).getLat();
 			Double endtlng = PolylineList.get(PolylineList.size()-1).getLng();
+			if(marker != null){
+				marker.remove();
+			}
 			if(orderDetailInfo.getOrderType().equals("1")){
 				marker = aMap.addMarker(new MarkerOptions().title("")
 				.icon(BitmapDescriptorFactory.fromBitmap(icon))
@@ -1252,7 +1275,8 @@ public class MapGoingOneActivity extends BaseActivity implements
 		}
 		
 		/**
-		 * Cancelling ends the loop, because only onFinish restarts it.
+		 * Cancelling ends the loop until onResume starts it again; otherwise only onFinish restarts
+		 * it.
 		 */
 		public void stop() {
 			this.cancel();

@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.ApiServer;
 
@@ -147,7 +148,8 @@ public class MapGoingJobTest {
         click(d, R.id.tv_mscf_orderdetail);
         Intent i = shadowOf(d).getNextStartedActivity();
         assertEquals(MapGoingActivity.class.getName(), i.getComponent().getClassName());
-        MapGoingActivity a = start(MapGoingActivity.class, i);
+        ActivityController<MapGoingActivity> c = Robolectric.buildActivity(MapGoingActivity.class, i).setup();
+        MapGoingActivity a = c.get();
         assertFalse(shown(a, R.id.ll_an_mapgoing));
         assertEquals("京B67890", text(a, R.id.tv_cph_mapgoing));
         assertEquals("钱师傅", text(a, R.id.tv_sjm_mapgoing));
@@ -156,6 +158,30 @@ public class MapGoingJobTest {
         assertEquals(server.positions("1008").size(), track.getPoints().size());
         assertEquals(a.getResources().getColor(R.color.blue), track.getColor());
         assertNull(shadowOf(app).getNextStartedService());
+
+        // the car moves on; the reply that comes after the screen is left puts the one car at the
+        // track's new end, and no further reload runs until the screen is back
+        int drawn = map(a).getPolylines().size();
+        drive("1008", 40.05, 116.56);
+        c.pause().resume().pause();
+        await(() -> map(a).getPolylines().size() > drawn);
+        double start = track.getPoints().get(0).latitude;
+        assertEquals(1, map(a).getMapScreenMarkers().stream().filter(m -> m.getPosition().latitude != start).count());
+        int paused = map(a).getPolylines().size();
+        drive("1008", 40.07, 116.59);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertFalse(Backend.until(() -> map(a).getPolylines().size() > paused, 500));
+        c.resume();
+        await(() -> map(a).getPolylines().size() > paused);
+    }
+
+    /** The driver's phone sends a point of the order's track (Common/PositionSubmit). */
+    private static void drive(String order, double lat, double lng) throws Exception {
+        Map<String, String> p = new HashMap<>();
+        p.put("OrderId", order);
+        p.put("Lat", String.valueOf(lat));
+        p.put("Lng", String.valueOf(lng));
+        MyOrderJobTest.post("Common/PositionSubmit", p, new TypeToken<DataResult>() {}.getType());
     }
 
     /** Main's "go now" (User/OrderGoNowApply) and the trip screen intent it makes from the reply. */
@@ -182,13 +208,28 @@ public class MapGoingJobTest {
     /** Job 12: no destination; the end is the last fix, sent with the route from the start to it. */
     @Test
     public void tripWithoutDestinationFinishesWithDrivenRoute() throws Exception {
+        PreferencesUtils.setStringPreferences("carIconUrl", "carIconUrl", server.url() + "/v2/Image/sys/car.png");
         Intent i = goNow("0.0", "0.0");
         String id = ((OrderDetailInfo) i.getSerializableExtra("orderDetailInfo")).getId();
-        MapGoingOneActivity a = start(MapGoingOneActivity.class, i);
+        ActivityController<MapGoingOneActivity> c = Robolectric.buildActivity(MapGoingOneActivity.class,
+                i.setClass(app, MapGoingOneActivity.class)).setup();
+        MapGoingOneActivity a = c.get();
         assertFalse(shown(a, R.id.ll_dh_mapgoing));
+        arrive(a); // before the first fix: no end point yet
+        assertEquals("正在定位当前位置，请稍候！", getTextOfLatestToast());
         fix(GPS, 5, 39.983424, 116.316294, true);
         fix(GPS, 5, 39.913169, 116.374186, true);
 
+        // the track, drawn once the car icon has loaded, is reloaded every 10 s also after the
+        // screen was left and shown again
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        await(() -> !map(a).getPolylines().isEmpty());
+        int drawn = map(a).getPolylines().size();
+        c.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertTrue(map(a).getPolylines().size() > drawn);
+
+        Thread.sleep(a.MIN_CLICK_DELAY_TIME + 1); // past the double-tap guard
         arrive(a);
         await(a::isFinishing);
         Map<String, Object> o = server.order(id);
