@@ -236,6 +236,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 	public void onDestroy() 
 	{
 		super.onDestroy();
+		 mapView.onDestroy();
 		 unregisterReceiver(mListenerID);
 		 unregisterReceiver(mListenerID1);
 		 unregisterReceiver(mListenerID2);
@@ -972,7 +973,7 @@ class SpinnerSelectedListener implements AdapterView.OnItemSelectedListener
 		{
 			getlDialog().dismiss();
 			JsonElement jsonElement = JsonMethed.getJsonElement(result);
-			JsonObject jsonObject_login;
+			JsonObject jsonObject_login = null;
 			if (jsonElement != null)
 			{
 				jsonObject_login = JsonMethed.getJsonObject(jsonElement);
@@ -986,6 +987,7 @@ class SpinnerSelectedListener implements AdapterView.OnItemSelectedListener
 						iv_showpic_fjh.setImageBitmap(ImageUtils.getBitmapByPath(path));
 					}else {
 						ForumToast.show(msg);
+						path = "";
 						imageurl = "";
 						iv_addpic_fjh.setVisibility(View.VISIBLE);
 						fl_showpic_fjh.setVisibility(View.GONE);
@@ -995,6 +997,15 @@ class SpinnerSelectedListener implements AdapterView.OnItemSelectedListener
 						}
 					}
 				}
+			}
+			// No reply or one that is not a JSON object is a failed upload as well.
+			if (jsonObject_login == null)
+			{
+				ForumToast.show("图片上传失败，请重试");
+				path = "";
+				imageurl = "";
+				iv_addpic_fjh.setVisibility(View.VISIBLE);
+				fl_showpic_fjh.setVisibility(View.GONE);
 			}
 		}
 		@Override

@@ -22,9 +22,11 @@ import android.widget.TextView;
 
 import com.belrimex.modle.OrderDetailInfo;
 import com.belrimex.util.PreferencesUtils;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.Map;
 
@@ -140,15 +142,7 @@ public class OrderDetailJobTest {
         ((Spinner) a.findViewById(R.id.fjh_spinner)).setSelection(1);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         ((EditText) a.findViewById(R.id.et_money_fjh)).setText("15");
-        click(a, R.id.iv_addpic_fjh);
-        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.popview_button1).performClick();
-        Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
-        File shot = new File(camera.<android.net.Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getPath());
-        try (FileOutputStream out = new FileOutputStream(shot)) {
-            Bitmap.createBitmap(new int[64 * 48], 64, 48, Bitmap.Config.ARGB_8888)
-                    .compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+        photo(a);
         await(() -> a.imageurl.startsWith("Photo/"));
         String photo = a.imageurl;
 
@@ -166,6 +160,45 @@ public class OrderDetailJobTest {
         assertEquals("停车费", extra.get("Remark"));
         assertEquals("15.00", extra.get("Amount"));
         assertEquals(photo, extra.get("PhotoPath"));
+    }
+
+    /** Takes the extra fee's photo with the camera. */
+    private void photo(OrderDetailActivity a) throws Exception {
+        click(a, R.id.iv_addpic_fjh);
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.popview_button1).performClick();
+        Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
+        File shot = new File(camera.<android.net.Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getPath());
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            Bitmap.createBitmap(new int[64 * 48], 64, 48, Bitmap.Config.ARGB_8888)
+                    .compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+    }
+
+    /** An upload that a gateway answers with its error page is shown as failed; no photo is kept. */
+    @Test
+    public void photoUploadAnsweredWithoutDataFails() throws Exception {
+        Backend.login("13800000002", "123456");
+        OrderDetailActivity a = open("1004", "orderlist", "1");
+        InetSocketAddress address = new InetSocketAddress("127.0.0.1", server.port());
+        server.stop();
+        HttpServer gateway = HttpServer.create(address, 0);
+        gateway.createContext("/", ex -> {
+            byte[] page = "<html><body>502 Bad Gateway</body></html>".getBytes();
+            ex.sendResponseHeaders(502, page.length);
+            ex.getResponseBody().write(page);
+            ex.close();
+        });
+        gateway.start();
+        try {
+            photo(a);
+            await(() -> "图片上传失败，请重试".equals(getTextOfLatestToast()));
+        } finally {
+            gateway.stop(0);
+            server = Backend.start();
+        }
+        assertFalse(shown(a, R.id.fl_showpic_fjh));
+        assertEquals("", a.imageurl);
     }
 
     @Test
