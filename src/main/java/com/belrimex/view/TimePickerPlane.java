@@ -155,7 +155,9 @@ public class TimePickerPlane extends PopupWindow {
 						}
 					}
 				}else{
-					for(int i=0;i<days;i++){
+					// Any later year lists all of its own days, from 1 January on.
+					calendar.set(Calendar.DAY_OF_YEAR, 1);
+					for(int i=0,n=calendar.getActualMaximum(Calendar.DAY_OF_YEAR);i<n;i++){
 						dateList.add((calendar.get(Calendar.MONTH)+1)+context.getResources().getString(R.string.month)+calendar.get(Calendar.DAY_OF_MONTH)+context.getResources().getString(R.string.day));
 						calendar.add(Calendar.DATE, 1);
 					}

@@ -132,6 +132,26 @@ public class SqycJobTest {
         assertEquals(View.GONE, sqyc.findViewById(R.id.ll_look_lx).getVisibility());
         EditText remark = sqyc.findViewById(R.id.et_ccly);
         TextView submit = sqyc.findViewById(R.id.tv_sqyc_submit);
+        TextView time = sqyc.findViewById(R.id.tv_select_time_sqyc);
+
+        // a later leap year on the picker has its 29 February among its dates
+        Calendar day = Calendar.getInstance();
+        int leap = day.get(Calendar.YEAR) + 1;
+        while (leap % 4 != 0) {
+            leap++;
+        }
+        sqyc.findViewById(R.id.ll_select_time_sqyc).performClick();
+        View wheels = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        shadowOf(Looper.getMainLooper()).idle();
+        PickerView years = wheels.findViewById(R.id.pv_year);
+        float row = years.getHeight() / 5f;
+        Backend.drag(years, row, -row * (leap - day.get(Calendar.YEAR)));
+        shadowOf(Looper.getMainLooper()).idle();
+        day.set(Calendar.YEAR, leap); // the date wheel keeps today's date selected
+        Backend.drag(wheels.findViewById(R.id.pv_date), row, row * (day.get(Calendar.DAY_OF_YEAR) - 60));
+        shadowOf(Looper.getMainLooper()).idle();
+        wheels.findViewById(R.id.tv_picok).performClick();
+        assertTrue(time.getText().toString().startsWith(leap + "-2-29 "));
 
         remark.setText("开会");
         assertEquals(R.drawable.xuanze_hui, background(sqyc));
@@ -158,7 +178,6 @@ public class SqycJobTest {
         if (Calendar.getInstance().get(Calendar.SECOND) >= 58) {
             Thread.sleep(3000);
         }
-        TextView time = sqyc.findViewById(R.id.tv_select_time_sqyc);
         time.setText(picked.format(new Date(System.currentTimeMillis() + 29 * 60000L)));
         submit.performClick();
         assertEquals(LEAD_TIME_MESSAGE, ShadowToast.getTextOfLatestToast());
