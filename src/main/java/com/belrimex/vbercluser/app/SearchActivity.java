@@ -168,6 +168,8 @@ public class SearchActivity extends BaseActivity implements TextWatcher,PoiSearc
 						.getSystemService(
 								Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(et_search, 0);
+				// The one task has run, so the timer's thread ends.
+				timer.cancel();
 			}
 		}, 500);
 	}
@@ -230,6 +232,10 @@ public class SearchActivity extends BaseActivity implements TextWatcher,PoiSearc
 		// shows nothing.
 		if (rCode == 1000) {
 			if (result != null && result.getQuery() != null) {
+				// A late answer to an earlier keyword is dropped, so the list matches the field.
+				if (!result.getQuery().equals(query)) {
+					return;
+				}
 				// This local shadows the field; the field changes only through setList.
 				List<PoiItem> poiList = result.getPois();
 				if (poiList != null && poiList.size() > 0) {

@@ -289,8 +289,8 @@ public class SqycActivity extends BaseActivity implements View.OnClickListener,R
 				    long minutes = diff / (1000 * 60);//差多少分钟
 				    try {
 						// ordertimespan stays "" until GetSysSettingParaTask succeeds. Until then
-						// valueOf throws, the exception is caught, and tapping submit only prints
-						// a stack trace.
+						// valueOf throws, the exception is caught, and tapping submit only shows
+						// that the booking settings are missing.
 						int ordeTimeSpan = Integer.valueOf(ordertimespan);
 						if(minutes>=ordeTimeSpan){
 							OrderApply();
@@ -299,6 +299,7 @@ public class SqycActivity extends BaseActivity implements View.OnClickListener,R
 						}
 					} catch (NumberFormatException e) {
 						e.printStackTrace();
+						ForumToast.show("获取预约配置失败，请重新进入");
 					}
 				} catch (ParseException e) {
 					e.printStackTrace();
@@ -483,6 +484,7 @@ public class SqycActivity extends BaseActivity implements View.OnClickListener,R
 				startaddress=data.getStringExtra("adrs");
 				citycode=data.getStringExtra("citycode");
 				tv_start_address_sqyc.setText(startaddress);
+				IsClick();
 				
 				if(tv_end_address_sqyc.getText().length()!=0){
 					ll_look_lx.setVisibility(View.VISIBLE);
