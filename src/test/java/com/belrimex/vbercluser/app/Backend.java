@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.belrimex.constant.BaseConstants;
 import com.belrimex.pullrefresh.PullToRefreshListView;
+import com.belrimex.util.PreferencesUtils;
 
 import java.net.URI;
 import java.util.concurrent.Callable;
@@ -66,6 +67,7 @@ public final class Backend {
 
     /** Logs in as the user does, on the login screen; the token, UserId and RoleId are then stored. */
     public static void login(String phone, String password) throws Exception {
+        PreferencesUtils.setStringPreferences("token", "token", ""); // wait for this login's token, not an old one
         ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class).setup();
         LoginActivity a = c.get();
         ((EditText) a.findViewById(R.id.et_phone)).setText(phone);
