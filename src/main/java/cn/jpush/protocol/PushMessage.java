@@ -1,12 +1,16 @@
 package cn.jpush.protocol;
 
-import com.google.protobuf.jpush.ByteString;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.GeneratedMessageLite;
+
+import java.io.IOException;
 
 /**
  * A push message of the JPush protocol: msgSeq (1), title (2), content (3), type (4), extra (5).
  * Built by PushMessageBuilder; bitField tells which fields were set. Every field is optional.
  */
-public final class PushMessage {
+public final class PushMessage extends GeneratedMessageLite {
 
     private static final PushMessage DEFAULT_INSTANCE = new PushMessage();
 
@@ -24,6 +28,7 @@ public final class PushMessage {
     }
 
     PushMessage(PushMessageBuilder builder) {
+        super(builder);
     }
 
     public static PushMessage getDefaultInstance() {
@@ -34,8 +39,64 @@ public final class PushMessage {
         return new PushMessageBuilder();
     }
 
+    @Override
     public final boolean isInitialized() {
         return true;
+    }
+
+    @Override
+    public final PushMessage getDefaultInstanceForType() {
+        return DEFAULT_INSTANCE;
+    }
+
+    @Override
+    public final PushMessageBuilder newBuilderForType() {
+        return newBuilder();
+    }
+
+    @Override
+    public final PushMessageBuilder toBuilder() {
+        return newBuilder().mergeFrom(this);
+    }
+
+    @Override
+    public final void writeTo(CodedOutputStream output) throws IOException {
+        if (hasMsgSeq()) {
+            output.writeInt64(1, msgSeq);
+        }
+        if (hasTitle()) {
+            output.writeBytes(2, title);
+        }
+        if (hasContent()) {
+            output.writeBytes(3, content);
+        }
+        if (hasType()) {
+            output.writeInt32(4, type);
+        }
+        if (hasExtra()) {
+            output.writeBytes(5, extra);
+        }
+    }
+
+    @Override
+    public final int getSerializedSize() {
+        int size = 0;
+        if (hasMsgSeq()) {
+            size += CodedOutputStream.computeInt64Size(1, msgSeq);
+        }
+        if (hasTitle()) {
+            size += CodedOutputStream.computeBytesSize(2, title);
+        }
+        if (hasContent()) {
+            size += CodedOutputStream.computeBytesSize(3, content);
+        }
+        if (hasType()) {
+            size += CodedOutputStream.computeInt32Size(4, type);
+        }
+        if (hasExtra()) {
+            size += CodedOutputStream.computeBytesSize(5, extra);
+        }
+        return size;
     }
 
     public final boolean hasMsgSeq() {

@@ -1,14 +1,13 @@
 package cn.jpush.protocol;
 
-import com.google.protobuf.jpush.ByteString;
-import com.google.protobuf.jpush.CodedInputStream;
-import com.google.protobuf.jpush.ExtensionRegistryLite;
-import com.google.protobuf.jpush.UninitializedMessageException;
-import com.google.protobuf.jpush.b;
-import com.google.protobuf.jpush.i;
-import com.google.protobuf.jpush.l;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.GeneratedMessageLite;
 
-public final class PushMessageBuilder extends i {
+import java.io.IOException;
+
+public final class PushMessageBuilder extends GeneratedMessageLite.Builder<PushMessage, PushMessageBuilder> {
     private int bitField;
     private ByteString content = ByteString.EMPTY;
     private long msgSeq;
@@ -19,7 +18,7 @@ public final class PushMessageBuilder extends i {
     PushMessageBuilder() {
     }
 
-    private PushMessageBuilder parseFields(CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
+    private PushMessageBuilder parseFields(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
         while (true) {
             int tag = input.readTag();
             switch (tag) {
@@ -27,7 +26,7 @@ public final class PushMessageBuilder extends i {
                     return this;
                 case 8:
                     this.bitField |= 1;
-                    this.msgSeq = input.b();
+                    this.msgSeq = input.readInt64();
                     break;
                 case 18:
                     this.bitField |= 2;
@@ -39,7 +38,7 @@ public final class PushMessageBuilder extends i {
                     break;
                 case 32:
                     this.bitField |= 8;
-                    this.type = input.c();
+                    this.type = input.readInt32();
                     break;
                 case 42:
                     this.bitField |= 16;
@@ -56,30 +55,20 @@ public final class PushMessageBuilder extends i {
     }
 
     private PushMessageBuilder copyMessage() {
-        return new PushMessageBuilder().mergeFrom(assembleMessage());
+        return new PushMessageBuilder().mergeFrom(buildPartial());
     }
 
     @Override
-    public final Object clone() {
+    public final PushMessageBuilder clone() {
         return copyMessage();
     }
 
     public final PushMessage build() {
-        PushMessage result = assembleMessage();
+        PushMessage result = buildPartial();
         if (result.isInitialized()) {
             return result;
         }
-        throw new UninitializedMessageException();
-    }
-
-    @Override
-    public final i c() {
-        return copyMessage();
-    }
-
-    @Override
-    public final b d() {
-        return copyMessage();
+        throw newUninitializedMessageException(result);
     }
 
     public final PushMessageBuilder setType(int value) {
@@ -126,22 +115,26 @@ public final class PushMessageBuilder extends i {
     }
 
     @Override
-    public final b a(CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
+    public final PushMessageBuilder mergeFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
         return parseFields(input, extensionRegistry);
     }
 
     @Override
-    public final l b(CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
-        return parseFields(input, extensionRegistry);
+    public final PushMessage getDefaultInstanceForType() {
+        return PushMessage.getDefaultInstance();
     }
 
-    public final PushMessage assembleMessage() {
+    @Override
+    public final boolean isInitialized() {
+        return true;
+    }
+
+    @Override
+    public final PushMessage buildPartial() {
         int from_bitField = this.bitField;
         int to_bitField = 0;
         if ((from_bitField & 1) == 1) {
-            to_bitField = 0 | 1;
-        } else {
-            to_bitField = 0;
+            to_bitField |= 1;
         }
         PushMessage result = new PushMessage(this);
         result.msgSeq = this.msgSeq;

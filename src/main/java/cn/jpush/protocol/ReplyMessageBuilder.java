@@ -1,14 +1,13 @@
 package cn.jpush.protocol;
 
-import com.google.protobuf.jpush.ByteString;
-import com.google.protobuf.jpush.CodedInputStream;
-import com.google.protobuf.jpush.ExtensionRegistryLite;
-import com.google.protobuf.jpush.UninitializedMessageException;
-import com.google.protobuf.jpush.b;
-import com.google.protobuf.jpush.i;
-import com.google.protobuf.jpush.l;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.GeneratedMessageLite;
 
-public final class ReplyMessageBuilder extends i {
+import java.io.IOException;
+
+public final class ReplyMessageBuilder extends GeneratedMessageLite.Builder<ReplyMessage, ReplyMessageBuilder> {
     private int bitField;
     private ByteString content = ByteString.EMPTY;
     private long msgSeq;
@@ -17,7 +16,7 @@ public final class ReplyMessageBuilder extends i {
     ReplyMessageBuilder() {
     }
 
-    private ReplyMessageBuilder parseFields(CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
+    private ReplyMessageBuilder parseFields(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
         while (true) {
             int tag = input.readTag();
             switch (tag) {
@@ -25,7 +24,7 @@ public final class ReplyMessageBuilder extends i {
                     return this;
                 case 8:
                     this.bitField |= 1;
-                    this.msgSeq = input.b();
+                    this.msgSeq = input.readInt64();
                     break;
                 case 18:
                     this.bitField |= 2;
@@ -46,30 +45,20 @@ public final class ReplyMessageBuilder extends i {
     }
 
     private ReplyMessageBuilder copyMessage() {
-        return new ReplyMessageBuilder().mergeFrom(assembleMessage());
+        return new ReplyMessageBuilder().mergeFrom(buildPartial());
     }
 
     @Override
-    public final Object clone() {
+    public final ReplyMessageBuilder clone() {
         return copyMessage();
     }
 
     public final ReplyMessage build() {
-        ReplyMessage result = assembleMessage();
+        ReplyMessage result = buildPartial();
         if (result.isInitialized()) {
             return result;
         }
-        throw new UninitializedMessageException();
-    }
-
-    @Override
-    public final i c() {
-        return copyMessage();
-    }
-
-    @Override
-    public final b d() {
-        return copyMessage();
+        throw newUninitializedMessageException(result);
     }
 
     public final ReplyMessageBuilder setMsgSeq(long value) {
@@ -104,20 +93,26 @@ public final class ReplyMessageBuilder extends i {
     }
 
     @Override
-    public final b a(CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
+    public final ReplyMessageBuilder mergeFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
         return parseFields(input, extensionRegistry);
     }
 
     @Override
-    public final l b(CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
-        return parseFields(input, extensionRegistry);
+    public final ReplyMessage getDefaultInstanceForType() {
+        return ReplyMessage.getDefaultInstance();
     }
 
-    public final ReplyMessage assembleMessage() {
+    @Override
+    public final boolean isInitialized() {
+        return true;
+    }
+
+    @Override
+    public final ReplyMessage buildPartial() {
         int from_bitField = this.bitField;
         int to_bitField = 0;
         if ((from_bitField & 1) == 1) {
-            to_bitField = 0 | 1;
+            to_bitField |= 1;
         }
         ReplyMessage result = new ReplyMessage(this);
         result.msgSeq = this.msgSeq;

@@ -4,10 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
-import com.google.protobuf.jpush.ByteString;
-import com.google.protobuf.jpush.CodedInputStream;
-import com.google.protobuf.jpush.ExtensionRegistryLite;
+import com.google.protobuf.ExtensionRegistryLite;
 
 import org.junit.Test;
 
@@ -32,8 +32,8 @@ public class PushMessageTest {
 
     @Test
     public void readsMergesAndBuildsPushMessage() throws IOException {
-        PushMessageBuilder parsed = (PushMessageBuilder) PushMessage.newBuilder()
-                .a(CodedInputStream.newInstance(pushBytes()), ExtensionRegistryLite.getEmptyRegistry());
+        PushMessageBuilder parsed = PushMessage.newBuilder()
+                .mergeFrom(CodedInputStream.newInstance(pushBytes()), ExtensionRegistryLite.getEmptyRegistry());
         PushMessage read = parsed.build();
 
         assertEquals(9876543210L, read.getMsgSeq());
@@ -51,7 +51,7 @@ public class PushMessageTest {
         assertEquals("您的车辆已出发", merged.getContent().toStringUtf8());
         assertEquals(2, merged.getType());
 
-        PushMessage copy = ((PushMessageBuilder) parsed.clone()).build();
+        PushMessage copy = parsed.clone().build();
         assertEquals(read.getTitle(), copy.getTitle());
     }
 
@@ -64,8 +64,8 @@ public class PushMessageTest {
         out.writeFixed64(9, 1L);            // unknown field, skipped
         out.flush();
 
-        ReplyMessage read = ((ReplyMessageBuilder) ReplyMessage.newBuilder()
-                .b(CodedInputStream.newInstance(bytes.toByteArray()), ExtensionRegistryLite.getEmptyRegistry()))
+        ReplyMessage read = ReplyMessage.newBuilder()
+                .mergeFrom(CodedInputStream.newInstance(bytes.toByteArray()), ExtensionRegistryLite.getEmptyRegistry())
                 .build();
         assertTrue(read.hasContent());
         assertFalse(read.hasTitle());
