@@ -205,7 +205,7 @@ public class MapGoingJobTest {
         assertEquals("1", d.getStringExtra("orderType"));
     }
 
-    /** Job 12: no destination; the end is the last fix, sent with the route from the start to it. */
+    /** No destination; the end is the last fix, sent with the route from the start to it. */
     @Test
     public void tripWithoutDestinationFinishesWithDrivenRoute() throws Exception {
         PreferencesUtils.setStringPreferences("carIconUrl", "carIconUrl", server.url() + "/v2/Image/sys/car.png");

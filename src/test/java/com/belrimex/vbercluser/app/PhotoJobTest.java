@@ -42,7 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 29: albums, the photo grid handing a pick to its caller, the image viewer, the publish adapter. */
+/** Albums, the photo grid handing a pick to its caller, the image viewer, the publish adapter. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoJobTest {
 

@@ -61,7 +61,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ApiServer;
 
-/** Jobs 20–28 and 30: wallet, ledger, recharge, withdraw, withdraw records, bills, vouchers, car stickers, allowance, web page. */
+/** Wallet, ledger, recharge, withdraw, withdraw records, bills, vouchers, car stickers, allowance, web page. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletJobTest {
 
