@@ -43,7 +43,7 @@ public class Activity_Main extends SlidingFragmentActivity {
 		sm.setBehindOffset(80);
 		sm.setFadeDegree(0.35f);
 		// This runs after mean(), so this touch mode replaces the LEFT mode set there.
-		sm.setTouchModeAbove(2);
+		sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
 	}
 
 	private void headline() {

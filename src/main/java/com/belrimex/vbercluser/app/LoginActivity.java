@@ -106,8 +106,8 @@ public class LoginActivity extends BaseActivity implements
 	boolean ischecked=true;
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.titlebar_left:
 			finish();
 			break;

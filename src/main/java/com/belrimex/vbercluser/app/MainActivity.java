@@ -1,5 +1,6 @@
 package com.belrimex.vbercluser.app;
 
+import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -40,6 +41,7 @@ import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.geocoder.GeocodeResult;
@@ -217,7 +219,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,A
     protected void initView() {
         // Permissions are requested only when some are missing. View setup continues whatever the
         // user answers.
-        String[] perms = {"android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION", "android.permission.READ_PHONE_STATE"};
+        String[] perms = {Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE};
         if (!EasyPermissions.hasPermissions(this, perms)) {
             EasyPermissions.requestPermissions(this, "缺少必要的权限，请到手机设置中打开权限", 0, perms);
         }
@@ -721,7 +723,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,A
     }
 
     @Override
-    public void onCameraChange(CameraPosition arg0) {
+    public void onCameraChange(CameraPosition cameraPosition) {
 
     }
 
@@ -797,7 +799,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,A
 
     @Override
     public void onPoiSearched(PoiResult result, int rcode) {
-        if (rcode == 1000) {// 搜索成功
+        if (rcode == AMapException.CODE_AMAP_SUCCESS) {// 搜索成功
             if (result != null && result.getQuery() != null) {// 搜索poi的结果
                 // Only a reply to the current query is used, so a reply to an earlier query is
                 // ignored.
@@ -829,7 +831,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,A
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        boolean handled = true;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             long secondTime = System.currentTimeMillis();
             // Back must be pressed twice within 2000 ms to exit. firstTime starts at 0, so the
@@ -838,7 +839,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,A
             if (secondTime - firstTime > 2000) {// 如果两次按键时间间隔大于2秒，则不退出
                 Toast.makeText(MainActivity.this, "再按一次就退出系统", Toast.LENGTH_SHORT).show();
                 firstTime = secondTime;// 更新firstTime
-                return handled;
+                return true;
             } else {// 两次按键小于2秒时，退出应用
                 // Before exiting, a running tracking service is stopped, the stored OrderId is
                 // cleared and the daemon is flagged to stop, so tracking does not outlive the app.
@@ -855,8 +856,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,A
         }
 
         // Keys other than back, and a back press that exits, still reach the default handling.
-        handled = super.onKeyUp(keyCode, event);
-        return handled;
+        return super.onKeyUp(keyCode, event);
     }
 
     /**
@@ -1213,7 +1213,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,A
      */
     @Override
     public void onDriveRouteSearched(DriveRouteResult result, int rCode) {
-        if (rCode == 1000) {// 搜索成功
+        if (rCode == AMapException.CODE_AMAP_SUCCESS) {// 搜索成功
             if (result != null && result.getPaths() != null
                     && result.getPaths().size() > 0) {
                 driveRouteResult = result;

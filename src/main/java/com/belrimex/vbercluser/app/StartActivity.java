@@ -91,7 +91,7 @@ public class StartActivity extends BaseActivity {
         item_img_tg.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (isStart) {
                     isStart = false;
                     gotoMainActivity();
@@ -213,7 +213,7 @@ public class StartActivity extends BaseActivity {
                     public void onClick(View v) {
                         // The APK URL is handed to whatever app handles VIEW, and this screen then
                         // closes without reaching login or main.
-                        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(updateInfo.getApkUrl()));
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(updateInfo.getApkUrl()));
                         startActivity(intent);
                         finish();
                     }
@@ -245,7 +245,7 @@ public class StartActivity extends BaseActivity {
         }.getType();
         VolleyUtil.getObjectApi(url, classtype, true, new ResponseListener<DataResult<SystemInfo>>() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 // With no network only a toast is shown; the countdown started before this request
                 // still runs and navigates on its own.
                 if (NetworkUtils.isNetworkAvailable() == false) {
