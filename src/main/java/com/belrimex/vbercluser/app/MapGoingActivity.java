@@ -41,6 +41,7 @@ import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.MyLocationStyle;
 import com.amap.api.maps.model.Polyline;
 import com.amap.api.maps.model.PolylineOptions;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.BusRouteResult;
 import com.amap.api.services.route.DrivePath;
@@ -163,11 +164,11 @@ public class MapGoingActivity extends BaseActivity implements View.OnClickListen
      */
     private int mSequenceLineID = 1000;
     private int mCoordinateType = LBSTraceClient.TYPE_AMAP;
+    private int index1 = 0;
     /**
      * Point count at the last server refresh. The route is only redrawn when the count changes or
      * comes back empty.
      */
-    private int index1 = 0;
     private int possize = 0 ;
     private String LocationStyle = "LOCATE";//LOCATE定位  MAP_ROTATE旋转
     private Handler handle = new Handler();
@@ -483,8 +484,8 @@ public class MapGoingActivity extends BaseActivity implements View.OnClickListen
         List<PackageInfo> infos = getPackageManager().getInstalledPackages(0);//返回设备上安装的所有应用程序信息
         ArrayList<String> names = new ArrayList<>();
         if (infos != null) {
-            for (PackageInfo index : infos) {
-                String name = index.packageName;
+            for (PackageInfo packageInfo : infos) {
+                String name = packageInfo.packageName;
                 names.add(name);
             }
         }
@@ -807,7 +808,7 @@ public class MapGoingActivity extends BaseActivity implements View.OnClickListen
     public void onDriveRouteSearched(DriveRouteResult result, int rCode) {
         // 1000 is treated as success. 27 and 32 show the network and key messages, and any other
         // code is appended to the generic error text.
-        if (rCode == 1000) {
+        if (rCode == AMapException.CODE_AMAP_SUCCESS) {
             if (result != null && result.getPaths() != null&& result.getPaths().size() > 0) {
                 driveRouteResult = result;
                 DrivePath drivePath = driveRouteResult.getPaths().get(0);
@@ -826,12 +827,12 @@ public class MapGoingActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onBusRouteSearched(BusRouteResult busRouteResult, int i) {
+    public void onBusRouteSearched(BusRouteResult busRouteResult, int rCode) {
 
     }
 
     @Override
-    public void onWalkRouteSearched(WalkRouteResult walkRouteResult, int i) {
+    public void onWalkRouteSearched(WalkRouteResult walkRouteResult, int rCode) {
 
     }
 
@@ -1314,7 +1315,7 @@ public class MapGoingActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onRequestFailed(int i, String s) {
+    public void onRequestFailed(int lineID, String errorInfo) {
         if(IsFinish){
             RealDistance = (int) GetRealDistance(list)+"";
             OrderEnd(RealDistance);
@@ -1325,7 +1326,7 @@ public class MapGoingActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onTraceProcessing(int i, int i1, List<LatLng> list) {
+    public void onTraceProcessing(int lineID, int index, List<LatLng> segments) {
     }
 
     /**

@@ -37,6 +37,7 @@ import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.MyLocationStyle;
 import com.amap.api.maps.model.Polyline;
 import com.amap.api.maps.model.PolylineOptions;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.BusRouteResult;
 import com.amap.api.services.route.DrivePath;
@@ -172,7 +173,7 @@ public class MapGoingOneActivity extends BaseActivity implements
 	private LBSTraceClient mTraceClient;
 	private List<TraceLocation> mTraceList;
 	private int mSequenceLineID = 1000;
-	private int mCoordinateType = 1;
+	private int mCoordinateType = LBSTraceClient.TYPE_AMAP;
 
 	String TotalDistance = "",TotalLong = "";
 	
@@ -362,9 +363,9 @@ public class MapGoingOneActivity extends BaseActivity implements
 		}
 		myLocationStyle = new MyLocationStyle();
 		if(LocationStyle.equals("LOCATE")){
-			aMap.setMyLocationStyle(myLocationStyle.myLocationType(1));
+			aMap.setMyLocationStyle(myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATE));
 		}else{
-			aMap.setMyLocationStyle(myLocationStyle.myLocationType(3));
+			aMap.setMyLocationStyle(myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_MAP_ROTATE));
 		}
 
 		aMap.getUiSettings().setScaleControlsEnabled(true);
@@ -413,11 +414,11 @@ public class MapGoingOneActivity extends BaseActivity implements
 			if(LocationStyle.equals("LOCATE")){
 				LocationStyle = "MAP_ROTATE";
 				iv_locate_mapgoing.setBackgroundResource(R.drawable.sx);
-				aMap.setMyLocationStyle(myLocationStyle.myLocationType(3));
+				aMap.setMyLocationStyle(myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_MAP_ROTATE));
 			}else{
 				LocationStyle = "LOCATE";
 				iv_locate_mapgoing.setBackgroundResource(R.drawable.kx);
-				aMap.setMyLocationStyle(myLocationStyle.myLocationType(1));
+				aMap.setMyLocationStyle(myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATE));
 			}
 			break;
 		case R.id.iv_marquee:
@@ -996,12 +997,12 @@ public class MapGoingOneActivity extends BaseActivity implements
 	}
 	
 	@Override
-	public void onBusRouteSearched(BusRouteResult arg0, int arg1) {
+	public void onBusRouteSearched(BusRouteResult result, int errorCode) {
 		
 	}
 
 	@Override
-	public void onRideRouteSearched(RideRouteResult arg0, int arg1) {
+	public void onRideRouteSearched(RideRouteResult result, int errorCode) {
 		
 	}
 
@@ -1009,7 +1010,7 @@ public class MapGoingOneActivity extends BaseActivity implements
 	public void onDriveRouteSearched(DriveRouteResult result, int errorCode) {
 		// 1000 is the success code. Every other code only shows a message, so the end request is
 		// not sent and finish must be pressed again.
-		if (errorCode == 1000) {
+		if (errorCode == AMapException.CODE_AMAP_SUCCESS) {
 			if (result != null && result.getPaths() != null
 					&& result.getPaths().size() > 0) {
 				driveRouteResult = result;
@@ -1036,7 +1037,7 @@ public class MapGoingOneActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onWalkRouteSearched(WalkRouteResult arg0, int arg1) {
+	public void onWalkRouteSearched(WalkRouteResult result, int errorCode) {
 		
 	}
 
@@ -1113,7 +1114,7 @@ public class MapGoingOneActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onRequestFailed(int i, String s) {
+	public void onRequestFailed(int lineID, String errorInfo) {
 		if(IsFinish){
 			RealDistance = ((int) GetRealDistance(list)) + "";
 			startPoint = new LatLonPoint( Double.valueOf(orderDetailInfo.getStartLat()), Double.valueOf(orderDetailInfo.getStartLng()));
@@ -1128,7 +1129,7 @@ public class MapGoingOneActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onTraceProcessing(int i, int i1, List<LatLng> list) {
+	public void onTraceProcessing(int lineID, int index, List<LatLng> segments) {
 
 	}
 	
@@ -1184,14 +1185,14 @@ public class MapGoingOneActivity extends BaseActivity implements
 		// Expects "yyyy-MM-dd HH:mm:ss". A string that does not parse yields 0 instead of
 		// throwing.
 		SimpleDateFormat sdr = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
-		long l=0;
+		long millis=0;
 		try {
 			Date date = sdr.parse(time);
-			l = date.getTime();
+			millis = date.getTime();
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		return l;
+		return millis;
 	}
 	
 	/**
