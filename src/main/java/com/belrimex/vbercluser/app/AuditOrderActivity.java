@@ -56,8 +56,8 @@ public class AuditOrderActivity extends BaseActivity implements View.OnClickList
 	TextView nodate_tv;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_myordelist);
 		setBoardCast();
 		// type must be present, because initView and every request call type.equals. Only
@@ -149,19 +149,19 @@ public class AuditOrderActivity extends BaseActivity implements View.OnClickList
 		});
 		mXlistView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent();
 				if (type.equals("auditorder")) {
 					intent.setClass(AuditOrderActivity.this, OrderDetailActivity.class);
 					// The click position indexes list directly, so list must hold the rows the
 					// adapter shows.
-					intent.putExtra("orderType",list.get(arg2).getOrderType());
+					intent.putExtra("orderType",list.get(position).getOrderType());
 				} else {
 					intent.setClass(AuditOrderActivity.this, OrderDispatchActivity.class);
 				}
 				intent.putExtra("type", type);
-				intent.putExtra("id", list.get(arg2).getId());
+				intent.putExtra("id", list.get(position).getId());
 				startActivity(intent);
 			}
 		});

@@ -109,7 +109,7 @@ public class DriverChooseActivity extends BaseActivity implements View.OnClickLi
 
 		mXlistView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if(type.equals("car")){
 //					车辆列表
 					Intent intent=new Intent();

@@ -133,15 +133,15 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 					@Override
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						// in is the number of rows already requested before the page advances.
-						// With page 2 and a total of 25, in is 20, so page 3 (rows 21 to 25) is
-						// fetched. On the next pull, in is 30, which is more than 25, so the end
-						// toast shows.
-						int in = page * 10;
+						// requestedRows is the number of rows already requested before the page
+						// advances. With page 2 and a total of 25, requestedRows is 20, so page 3
+						// (rows 21 to 25) is fetched. On the next pull, requestedRows is 30, which
+						// is more than 25, so the end toast shows.
+						int requestedRows = page * 10;
 						page++;
 						if (!totalVal.equals("")) {
 							int val = Integer.parseInt(totalVal);
-							if (in >= val) {
+							if (requestedRows >= val) {
 								ForumToast.show("已经到底了哦...");
 								// No request is made on this path, so the pull states are ended
 								// here rather than in a callback.
@@ -162,15 +162,15 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 		mXlistView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-									long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+									long id) {
 				Intent intent = new Intent();
 				intent.setClass(MyOrderActivity.this, OrderDetailActivity.class);
 				intent.putExtra("type", "orderlist");
-				// arg2 indexes list directly, so list must hold the same rows, in the same order,
+				// position indexes list directly, so list must hold the same rows, in the same order,
 				// as the adapter shows.
-				intent.putExtra("id", list.get(arg2).getId());
-				intent.putExtra("orderType", list.get(arg2).getOrderType());
+				intent.putExtra("id", list.get(position).getId());
+				intent.putExtra("orderType", list.get(position).getOrderType());
 				startActivity(intent);
 			}
 		});

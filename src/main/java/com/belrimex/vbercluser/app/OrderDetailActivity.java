@@ -43,6 +43,7 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.BusRouteResult;
 import com.amap.api.services.route.DrivePath;
@@ -202,13 +203,13 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 	
 
 	@Override
-	protected void onCreate(Bundle arg0) 
+	protected void onCreate(Bundle savedInstanceState) 
 	{
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_orderdetail);
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 		 mapView = new MapView(this);
-		 mapView.onCreate(arg0);
+		 mapView.onCreate(savedInstanceState);
 		init();
 		setBoardCast();
 		id = getIntent().getStringExtra("id");
@@ -323,10 +324,10 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 				addfjh(1);
 				break;
 			case R.id.iv_phone_orderdetail://拨打电话
-				Intent intent3 = new Intent(Intent.ACTION_CALL);
+				Intent callIntent = new Intent(Intent.ACTION_CALL);
 				Uri data = Uri.parse("tel:" + orderDetailInfo.getDriverPhone() + "");
-				intent3.setData(data);
-				startActivity(intent3);
+				callIntent.setData(data);
+				startActivity(callIntent);
 				break;
 			case R.id.tv_qxxc_orderdetail:
 				if(type.equals("auditorder")){
@@ -434,9 +435,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 		}
 	}
    
-	private void addfjh(int A) 
+	private void addfjh(int checkInput) 
 	{
-		if(A==1){
+		if(checkInput==1){
 			if(Remark.equals("无")){
 				ForumToast.show("请选择附加费类型");
 				return;
@@ -964,7 +965,7 @@ class SpinnerSelectedListener implements AdapterView.OnItemSelectedListener
 		}
 	}
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0){}
+	public void onNothingSelected(AdapterView<?> parent){}
 }
 	public class ImgUploadTasK extends AsyncTask<String, Void, String>
 	{
@@ -973,17 +974,17 @@ class SpinnerSelectedListener implements AdapterView.OnItemSelectedListener
 		{
 			getlDialog().dismiss();
 			JsonElement jsonElement = JsonMethed.getJsonElement(result);
-			JsonObject jsonObject_login = null;
+			JsonObject jsonObject = null;
 			if (jsonElement != null)
 			{
-				jsonObject_login = JsonMethed.getJsonObject(jsonElement);
-				if (jsonObject_login != null)
+				jsonObject = JsonMethed.getJsonObject(jsonElement);
+				if (jsonObject != null)
 				{
-					String rescode = JsonMethed.getJsonString(jsonObject_login.get("rescode"));
-					String msg = JsonMethed.getJsonString(jsonObject_login.get("msg"));
+					String rescode = JsonMethed.getJsonString(jsonObject.get("rescode"));
+					String msg = JsonMethed.getJsonString(jsonObject.get("msg"));
 					if (rescode.equals("200"))
 					{
-						imageurl = JsonMethed.getJsonString(jsonObject_login.get("data"));
+						imageurl = JsonMethed.getJsonString(jsonObject.get("data"));
 						iv_showpic_fjh.setImageBitmap(ImageUtils.getBitmapByPath(path));
 					}else {
 						ForumToast.show(msg);
@@ -999,7 +1000,7 @@ class SpinnerSelectedListener implements AdapterView.OnItemSelectedListener
 				}
 			}
 			// No reply or one that is not a JSON object is a failed upload as well.
-			if (jsonObject_login == null)
+			if (jsonObject == null)
 			{
 				ForumToast.show("图片上传失败，请重试");
 				path = "";
@@ -1017,8 +1018,7 @@ class SpinnerSelectedListener implements AdapterView.OnItemSelectedListener
 		@Override
 		protected String doInBackground(String... params) 
 		{
-			String updateIcon = ApiConfig.updateIcon(params[0], "Photo");
-			return updateIcon;
+			return ApiConfig.updateIcon(params[0], "Photo");
 		}
 	}
 	/**
@@ -1166,11 +1166,11 @@ class SpinnerSelectedListener implements AdapterView.OnItemSelectedListener
 				if (response != null)
 					if ("200".equals(response.getRescode())) 
 					{
-						Intent intent1 = new Intent();
-						intent1.setClass(OrderDetailActivity.this,MapGoingActivity.class);
-						intent1.putExtra("type", "orderdetail");
-						intent1.putExtra("orderDetailInfo", orderDetailInfo);
-						startActivity(intent1);
+						Intent mapIntent = new Intent();
+						mapIntent.setClass(OrderDetailActivity.this,MapGoingActivity.class);
+						mapIntent.putExtra("type", "orderdetail");
+						mapIntent.putExtra("orderDetailInfo", orderDetailInfo);
+						startActivity(mapIntent);
 						
 						orderDetailInfo.setState("6");
 						tv_orderstate_myorderlist.setText("出发中");
@@ -1284,7 +1284,7 @@ class SpinnerSelectedListener implements AdapterView.OnItemSelectedListener
 	@Override
 	public void onDriveRouteSearched(DriveRouteResult result, int rCode) 
 	{
-		if (rCode == 1000) 
+		if (rCode == AMapException.CODE_AMAP_SUCCESS) 
 		{
 			if (result != null && result.getPaths() != null && result.getPaths().size() > 0) 
 			{
@@ -1330,7 +1330,7 @@ class SpinnerSelectedListener implements AdapterView.OnItemSelectedListener
 		ShareSDK.initSDK(this);
 		if (pw_share == null) {
 
-			View view = ((LayoutInflater) getSystemService("layout_inflater"))
+			View view = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 					.inflate(R.layout.pw_share, null);
 			pw_share = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.MATCH_PARENT);
@@ -1513,11 +1513,11 @@ class SpinnerSelectedListener implements AdapterView.OnItemSelectedListener
 									shareInfo = response.getData();
 									shareLink = shareInfo.getShareLink();
 									
-									Intent intent2 = new Intent();
-									intent2.setClass(OrderDetailActivity.this,WebActivity.class);
-									intent2.putExtra("name", "行程轨迹");
-									intent2.putExtra("url", shareLink);
-									startActivity(intent2);
+									Intent intent = new Intent();
+									intent.setClass(OrderDetailActivity.this,WebActivity.class);
+									intent.putExtra("name", "行程轨迹");
+									intent.putExtra("url", shareLink);
+									startActivity(intent);
 								}
 							} else {
 								ForumToast.show(response.getMsg());
@@ -1529,7 +1529,7 @@ class SpinnerSelectedListener implements AdapterView.OnItemSelectedListener
 				});
 	}
 	@Override
-	public void onRideRouteSearched(RideRouteResult rideRouteResult, int i) 
+	public void onRideRouteSearched(RideRouteResult rideRouteResult, int rCode) 
 	{
 	}
 	/**

@@ -121,8 +121,8 @@ public class OrderDispatchActivity extends BaseActivity implements
 	OrderDetailInfo orderDetailInfo;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_orderdetail);
 
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
@@ -231,13 +231,13 @@ public class OrderDispatchActivity extends BaseActivity implements
 			break;
 		case R.id.iv_phone_orderdetail:
 			// 去打电话
-			Intent intent3 = new Intent(Intent.ACTION_CALL);
+			Intent callIntent = new Intent(Intent.ACTION_CALL);
 			// orderDetailInfo is assigned only after the detail request returns code "200".
 			// ACTION_CALL dials at once instead of opening the dialer, which needs the CALL_PHONE
 			// permission.
 			Uri data = Uri.parse("tel:" + orderDetailInfo.getDriverPhone());
-			intent3.setData(data);
-			startActivity(intent3);
+			callIntent.setData(data);
+			startActivity(callIntent);
 			break;
 		case R.id.tv_qxxc_orderdetail:
 			// 派单
