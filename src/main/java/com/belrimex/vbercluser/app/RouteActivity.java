@@ -15,6 +15,7 @@ import com.amap.api.maps.model.BitmapDescriptorFactory;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.PolylineOptions;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.BusRouteResult;
 import com.amap.api.services.route.DrivePath;
@@ -90,7 +91,7 @@ public class RouteActivity extends BaseActivity implements View.OnClickListener,
 	private LBSTraceClient mTraceClient;
 	private int mSequenceLineID = 1000;
 	private List<TraceLocation> mTraceList;
-	private int mCoordinateType = 1;
+	private int mCoordinateType = LBSTraceClient.TYPE_AMAP;
 	ArrayList<ArrayList<PositionInfo>> List;
 	private int index = 0;
 	@Override
@@ -152,7 +153,7 @@ public class RouteActivity extends BaseActivity implements View.OnClickListener,
         // "sqyc" plans a driving route between the intent coordinates; every other type loads the
         // recorded line from the server.
         if(type.equals("sqyc")){
-			searchRouteResult(ROUTE_TYPE_DRIVE, 0);
+			searchRouteResult(ROUTE_TYPE_DRIVE, RouteSearch.DrivingDefault);
 		}else{
 			GetOrderLineById();
 		}
@@ -227,8 +228,8 @@ public class RouteActivity extends BaseActivity implements View.OnClickListener,
 		final RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(
 				startPoint, endPoint);
 		if (routeType == ROUTE_TYPE_DRIVE) {// 驾车路径规划
-			// No waypoints are passed because list_latLatLonPoints is never filled here. mode 0 is
-			// passed by the only shown caller.
+			// No waypoints are passed because list_latLatLonPoints is never filled here. The only shown
+			// caller passes mode DrivingDefault.
 			RouteSearch.DriveRouteQuery query = new RouteSearch.DriveRouteQuery(fromAndTo, mode, list_latLatLonPoints, null,"");
 			routeSearch.calculateDriveRouteAsyn(query);// 异步路径规划驾车模式查询
 		}
@@ -238,9 +239,9 @@ public class RouteActivity extends BaseActivity implements View.OnClickListener,
 	 */
 	@Override
 	public void onDriveRouteSearched(DriveRouteResult result, int rCode) {
-		// 1000 is treated as success. Only 27 and 32 get their own messages; any other code is
-		// appended to the generic error text.
-		if (rCode == 1000) {
+		// Only CODE_AMAP_SUCCESS counts as success. Only 27 and 32 get their own messages; any other
+		// code is appended to the generic error text.
+		if (rCode == AMapException.CODE_AMAP_SUCCESS) {
 			if (result != null && result.getPaths() != null) {
 				if (result.getPaths().size() > 0) {
 					driveRouteResult = result;

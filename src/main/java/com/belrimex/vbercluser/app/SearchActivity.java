@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
@@ -68,7 +69,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher,PoiSearc
 		findViewById(R.id.btn_search_cancle).setOnClickListener(
 				new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 						imm.hideSoftInputFromWindow(et_search.getWindowToken(), 0);
 						finish();
@@ -150,7 +151,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher,PoiSearc
 		}
 		tv_city.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.setClass(SearchActivity.this, CityActivity.class);
 				intent.putExtra("city", currentcity);
@@ -221,16 +222,16 @@ public class SearchActivity extends BaseActivity implements TextWatcher,PoiSearc
 	 * POI信息查询回调方法
 	 */
 	@Override
-	public void onPoiItemSearched(PoiItem arg0, int arg1) {
+	public void onPoiItemSearched(PoiItem item, int rCode) {
 	}
 	/**
 	 * POI 搜索结果返回
 	 */
 	@Override
 	public void onPoiSearched(PoiResult result, int rCode) {
-		// Only code 1000 (success) is handled; any other code leaves the current list as it is and
-		// shows nothing.
-		if (rCode == 1000) {
+		// Only CODE_AMAP_SUCCESS is handled; any other code leaves the current list as it is and shows
+		// nothing.
+		if (rCode == AMapException.CODE_AMAP_SUCCESS) {
 			if (result != null && result.getQuery() != null) {
 				// A late answer to an earlier keyword is dropped, so the list matches the field.
 				if (!result.getQuery().equals(query)) {

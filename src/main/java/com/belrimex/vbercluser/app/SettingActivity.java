@@ -53,7 +53,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 	private void initView() {
 
-		titlebar_name = ((TextView) findViewById(R.id.titlebar_name));
+		titlebar_name = (TextView) findViewById(R.id.titlebar_name);
 		titlebar_left = (TextView) findViewById(R.id.titlebar_left);
 		titlebar_right = (TextView) findViewById(R.id.titlebar_right);
 		titlebar_left.setVisibility(View.VISIBLE);
@@ -66,8 +66,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		imageshow=(CheckBox) findViewById(R.id.imageshow);
 
 		// Defaults to true, so push stays on until the user turns it off.
-		boolean boolean1=PreferencesUtils.getBoolean(this,"imageshow",true);
-		if (boolean1){
+		boolean pushEnabled=PreferencesUtils.getBoolean(this,"imageshow",true);
+		if (pushEnabled){
 			imageshow.setChecked(true);
 		}else{
 			imageshow.setChecked(false);
@@ -106,9 +106,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		try {
 			// Bytes to megabytes, e.g. 5,242,880 bytes gives 5.00; the pattern's trailing space
 			// makes the label "5.00 M".
-			float size_long = (float) (FileUtils.getFolderSize(new File(BaseConstants.CACHE_SAVE_IMG_PATH))/1024.0/1024.0);
+			float sizeMb = (float) (FileUtils.getFolderSize(new File(BaseConstants.CACHE_SAVE_IMG_PATH))/1024.0/1024.0);
 			DecimalFormat df=new DecimalFormat("###0.00 ");
-			String size=df.format(size_long);
+			String size=df.format(sizeMb);
 			tv_hc.setText(size+"M");
 			PackageManager pm = getPackageManager();
 			PackageInfo pi = pm.getPackageInfo(getPackageName(), 0);

@@ -139,16 +139,16 @@ public class SqycActivity extends BaseActivity implements View.OnClickListener,R
 		
 		et_ccly.addTextChangedListener(new TextWatcher() {
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				// The counter shows the current length against 100.
 				tv_ccly_num.setText(et_ccly.getText().length()+"/100");
 			}
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 			}
 			
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 				// Re-checked after every edit so clearing the remark disables submit again.
 				IsClick();
 			}
@@ -457,17 +457,17 @@ public class SqycActivity extends BaseActivity implements View.OnClickListener,R
 
 	
 	@Override
-	public void onBusRouteSearched(BusRouteResult arg0, int arg1) {
+	public void onBusRouteSearched(BusRouteResult result, int rCode) {
 		
 	}
 
 	@Override
-	public void onWalkRouteSearched(WalkRouteResult arg0, int arg1) {
+	public void onWalkRouteSearched(WalkRouteResult result, int rCode) {
 		
 	}
 
 	@Override
-	public void onRideRouteSearched(RideRouteResult arg0, int arg1) {
+	public void onRideRouteSearched(RideRouteResult result, int rCode) {
 		
 	}
 	
@@ -544,7 +544,7 @@ public class SqycActivity extends BaseActivity implements View.OnClickListener,R
 		VolleyUtil.postObjectApi(url, param, classtype, new ResponseListener<DataResult>() {
 			
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 				getlDialog().dismiss();
 				if (!NetworkUtils.isNetworkAvailable()) {
 					ForumToast.show(getString(R.string.hint_NoNetwork));
@@ -583,7 +583,7 @@ public class SqycActivity extends BaseActivity implements View.OnClickListener,R
 		Type classtype = new TypeToken<DataResult<SysSettingParaInfo>>() {}.getType();
 		VolleyUtil.getObjectApi(url, classtype, true, new ResponseListener<DataResult<SysSettingParaInfo>>() {
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 						getlDialog().dismiss();
 						if (!NetworkUtils.isNetworkAvailable()) {
 							ForumToast.show(getString(R.string.hint_NoNetwork));

@@ -506,7 +506,7 @@ public class TixianActivity extends BaseActivity implements View.OnClickListener
 		iv_fptx_cancel.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (popupwindow!=null&&popupwindow.isShowing()) {
 					popupwindow.dismiss();
 					// Nulling forces a rebuild on the next open, which also gives new invoice
@@ -523,7 +523,7 @@ public class TixianActivity extends BaseActivity implements View.OnClickListener
 		iv_fptx_help.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				
 			}
@@ -531,7 +531,7 @@ public class TixianActivity extends BaseActivity implements View.OnClickListener
 		et_fptx_add.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (pop_selectpic!=null&&pop_selectpic.isShowing()) {
 					pop_selectpic.dismiss();
 				}else {
@@ -543,7 +543,7 @@ public class TixianActivity extends BaseActivity implements View.OnClickListener
 		tv_fptx_submit.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (et_fptx_money.getText().length()==0) {
 					ForumToast.show("请输入发票金额");
 					return;
@@ -658,7 +658,7 @@ public class TixianActivity extends BaseActivity implements View.OnClickListener
 		
 		btton2.setOnClickListener(new OnClickListener() {			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				goToCamera();
 				if (pop_selectpic!=null&&pop_selectpic.isShowing()) {
 					pop_selectpic.dismiss();
@@ -669,7 +669,7 @@ public class TixianActivity extends BaseActivity implements View.OnClickListener
 		
 		btton3.setOnClickListener(new OnClickListener() {			
 			@Override
-			public void onClick(View arg0) {				
+			public void onClick(View v) {				
 				Intent intent=new Intent();
 				intent.setClass(TixianActivity.this, ImageListActivity.class);
 				// No result is awaited here. Apart from the camera, only the selectpic_tx receiver
@@ -685,7 +685,7 @@ public class TixianActivity extends BaseActivity implements View.OnClickListener
 		
 		btton4.setOnClickListener(new OnClickListener() {			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				//取消
 				if (pop_selectpic!=null&&pop_selectpic.isShowing()) {
 					pop_selectpic.dismiss();
@@ -810,7 +810,7 @@ public class TixianActivity extends BaseActivity implements View.OnClickListener
 		iv_zzfp_cancel.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (pop_zzfp!=null&&pop_zzfp.isShowing()) {
 					pop_zzfp.dismiss();
 					pop_zzfp=null;
@@ -821,7 +821,7 @@ public class TixianActivity extends BaseActivity implements View.OnClickListener
 		iv_zzfp_help.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				
 			}
@@ -830,7 +830,7 @@ public class TixianActivity extends BaseActivity implements View.OnClickListener
 		tv_zzfp_submit.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Transit-invoice and withholding submits send directly, with no invoice fields
 				// and no upload.
 				WithDrawType="2";
@@ -866,7 +866,7 @@ public class TixianActivity extends BaseActivity implements View.OnClickListener
 		iv_dk_cancel.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (pop_dk!=null&&pop_dk.isShowing()) {
 					pop_dk.dismiss();
 					pop_dk=null;
@@ -877,7 +877,7 @@ public class TixianActivity extends BaseActivity implements View.OnClickListener
 		iv_dk_help.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				
 			}
@@ -885,7 +885,7 @@ public class TixianActivity extends BaseActivity implements View.OnClickListener
 		tv_dk_submit.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				WithDrawType="0";
 				WithDrawApply();
 				

@@ -68,8 +68,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 	private static final int PHOTO_CLIP= 2;
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_userinfo);
 		setBoardCast();
 		initView();
@@ -175,15 +175,15 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 		btton4.setOnClickListener(this);
 	}
 	private void goToPhoto() {
-		Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		// 展示相册
 		intent.setType("image/*");
-		intent.setAction("android.intent.action.GET_CONTENT");
+		intent.setAction(Intent.ACTION_GET_CONTENT);
 		startActivityForResult(intent, PICTYPE_LIB);
 	}
 	
 	private void goToCamera() {
-		Intent takephoto = new Intent("android.media.action.IMAGE_CAPTURE");
+		Intent takephoto = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		path = ImageUtils.getCameraFileName();
 		uri = Uri.fromFile(new File(path));
 		takephoto.putExtra(MediaStore.EXTRA_OUTPUT, uri);
