@@ -16,8 +16,8 @@ public class Activity_ImageScale extends BaseActivity {
 	String imageurl = "";
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_imagescale);
 		// This is null when the intent has no "imageurl" extra, and it is passed to
 		// getBitmapByPath unchanged.

@@ -88,10 +88,10 @@ public class GdctActivity extends BaseActivity implements View.OnClickListener{
 			//上拉加载
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				// pageSize is the row count already requested, taken before page advances. With a
+				// currentVal is the row count already requested, taken before page advances. With a
 				// total of 25, pulls at page 1 and 2 (10 and 20 rows) load more, and at page 3 (30
 				// > 25) the bottom toast shows.
-				int pageSize = page * 10;
+				int currentVal = page * 10;
 				// page advances before the checks, so it also increases at the end of the list.
 				page++;
 				// totalVal stays "" until the first successful response; before then a pull-up only
@@ -102,9 +102,9 @@ public class GdctActivity extends BaseActivity implements View.OnClickListener{
 					return;
 				}
 				// A non-numeric total makes parseInt throw NumberFormatException.
-				int totalval = Integer.parseInt(totalVal);
+				int total = Integer.parseInt(totalVal);
 				// 上拉加载
-				if (pageSize >= totalval) {
+				if (currentVal >= total) {
 					ForumToast.show("已经到底了哦...");
 					mPullListView.onPullDownRefreshComplete();
 					mPullListView.onPullUpRefreshComplete();
@@ -128,7 +128,7 @@ public class GdctActivity extends BaseActivity implements View.OnClickListener{
 	/** 获取用户固定车贴列表*/
 	private void GetUserAllowanceList(){
 		Map<String, String> param = new HashMap<String, String>();
-		// PageIndex starts at 1, and the PageSize of 10 must match the 10 used for pageSize on
+		// PageIndex starts at 1, and the PageSize of 10 must match the 10 used for currentVal on
 		// pull-up.
 		param.put("PageIndex",""+page);
 		param.put("PageSize","10");

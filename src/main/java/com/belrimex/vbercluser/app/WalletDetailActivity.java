@@ -44,8 +44,8 @@ public class WalletDetailActivity extends BaseActivity implements
 
 	private ArrayList<AccountdetailInfo> list = new ArrayList<AccountdetailInfo>();
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_myordelist);
 		initView();
 		GetUserAccountList();
